@@ -1,0 +1,35 @@
+package com.elrolor.banglaclock;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+/**
+ * Only the XML-inflation constructor exists, so the font is applied to every instance at creation.
+ */
+public class BanglaTextView extends androidx.appcompat.widget.AppCompatTextView {
+    private Context context;
+
+    public BanglaTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+
+        applyBanglaFont();
+    }
+
+    /**
+     * Sets the default font for this TextView
+     */
+    public void applyBanglaFont() {
+        // Skip font loading in the layout editor preview
+        if (isInEditMode()) return;
+
+        // Loads a new Typeface per instance; the asset path must exist or creation throws.
+        setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font/NIKOSHBAN.TTF"));
+    }
+
+    @Override
+    public void setTypeface(Typeface tf) {
+        super.setTypeface(tf);
+    }
+}

@@ -1,0 +1,18 @@
+package io.files;
+
+import java.io.File;
+
+import text.StringSearch;
+
+abstract class FileExtensionsKt extends FilesBase {
+
+    /**
+     * Text after the last dot, e.g. "a.tar.gz" gives "gz"; a name without a dot gives "".
+     */
+    public static String getExtension(final File file) {
+        final String name = file.getName();
+
+        return StringSearch.substringAfterLast(name, '.', "");
+    }
+
+}
