@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.clock.AlarmPrefs;
 import app.clock.BottomTabNavigation;
 import app.clock.DigitRangeFilter;
-import clock.NotificationHelper;
+import util.NotificationHelper;
 
 /**
  * Each prayer stores "enabled:delayMinutes", e.g. "true:15"; iftar stores only its switch, with
@@ -244,9 +244,9 @@ public class AlarmActivity extends Activity {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (!alarmManager.canScheduleExactAlarms()) {
                 new AlertDialog.Builder(context)
-                        .l("এলার্ম ")
-                        .g("আপনার মোবাইলে এলার্ম বন্ধ আছে। সেটিংস স্ক্রিন থেকে \"Alarms & Reminders\" চালু করুন।")
-                        .j("সেটিংস", new DialogInterface.OnClickListener() {
+                        .setTitle("এলার্ম ")
+                        .setMessage("আপনার মোবাইলে এলার্ম বন্ধ আছে। সেটিংস স্ক্রিন থেকে \"Alarms & Reminders\" চালু করুন।")
+                        .setPositiveButton("সেটিংস", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -259,9 +259,9 @@ public class AlarmActivity extends Activity {
                                 }
                             }
                         })
-                        .h(" না ", null)
-                        .e(android.R.drawable.ic_dialog_alert)
-                        .m();
+                        .setNegativeButton(" না ", null)
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
             }
         }
     }

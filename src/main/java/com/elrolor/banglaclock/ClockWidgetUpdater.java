@@ -82,12 +82,12 @@ public class ClockWidgetUpdater {
 
         PrayerTimeCalculator ptc   = new PrayerTimeCalculator();
         // The time zone comes from the calculator itself and is passed back with the coordinates.
-        double y = ptc.getTimeZone();
+        double y = ptc.getTimezoneOffset();
         ptc.setTimeFormat(1);
-        ptc.setCalcMethod(3);
-        ptc.setAsrJuristic(1);
-        ptc.setAdjustHighLats(1);
-        ptc.tune(new int[] {0, 0, 0, 0, 0, 0, 0});
+        ptc.setCalculationMethod(3);
+        ptc.setAsrMethod(1);
+        ptc.setHighLatitudesMethod(1);
+        ptc.setOffsets(new int[] {0, 0, 0, 0, 0, 0, 0});
 
         Date date= new Date();
         Calendar c = Calendar.getInstance();
@@ -304,7 +304,7 @@ public class ClockWidgetUpdater {
 
         BanglaCalendar bc = new BanglaCalendar();
         // Calendar months start at 0, and the Bangla conversion takes months from 1 to 12.
-        BanglaCalendar.BanglaDate b2b = bc.toBanglaDate(day, month + 1, year);
+        BanglaCalendar.BanglaDate b2b = bc.getBanglaDate(day, month + 1, year);
 
         String sDate = toBanglaDigits(b2b.day+"") + " " + b2b.monthName + "\n  " + toBanglaDigits(b2b.year+"") + "\n" + b2b.detail;
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import helpers.NotificationHelper;
+import util.NotificationHelper;
 
 /**
  * Foreground service that keeps a minute-tick receiver alive, so the clock widget refreshes each

@@ -37,8 +37,8 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import com.elrolor.banglaclock.ActivityHelper;
 import app.clock.AlarmPrefs;
+import app.clock.BottomTabNavigation;
 import app.clock.ClockDrawable;
 import app.clock.DistrictData;
 import app.clock.PrayerTimeCalculator;
@@ -330,7 +330,7 @@ public class MainActivity extends Activity{
 			_time = convertToBnDigits(_time);
 
 			// Calendar months are 0-based, while BanglaCalendar takes the 1-based month.
-			BanglaCalendar.BanglaDate banglaDate = new BanglaCalendar().convert(engDate, engMonth+1, engYear);
+			BanglaCalendar.BanglaDate banglaDate = new BanglaCalendar().getBanglaDate(engDate, engMonth+1, engYear);
 
 			String bn_date = convertToBnDigits(banglaDate.day+"") + " "+ banglaDate.monthName + ",  " + convertToBnDigits(banglaDate.year+"") + " | "+ banglaDate.weekdayName;
 
@@ -690,7 +690,7 @@ public class MainActivity extends Activity{
 
 		loadAdView();
 
-		new ActivityHelper(this, this).setupClickListeners();
+		new BottomTabNavigation(this, this).setupClickListeners();
 
 
 	}

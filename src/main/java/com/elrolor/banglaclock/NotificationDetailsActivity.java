@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import com.elrolor.banglaclock.ActivityHelper;
+import app.clock.BottomTabNavigation;
 
 public class NotificationDetailsActivity extends Activity {
 	private BanglaTextView titleText, bodyText;
@@ -64,7 +64,7 @@ public class NotificationDetailsActivity extends Activity {
 		titleText.setText(title);
 		bodyText.setText(text);
 
-		new ActivityHelper(this, this).setupClickListeners();
+		new BottomTabNavigation(this, this).setupClickListeners();
 
 		
 	}

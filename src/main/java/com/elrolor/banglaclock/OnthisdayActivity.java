@@ -370,7 +370,7 @@ public class OnthisdayActivity extends AppCompatActivity {
             Log.d("JsonTask", "Serving from Functions");
             if (isNetworkAvailable()) {
                 FetchEventsTask eventTask = new FetchEventsTask();
-                eventTask.execute("https://functions.example/getEvents?text=" + fileName);
+                eventTask.execute(getSharedPreferences("BanglaClockSettings", MODE_PRIVATE).getString("EventsServer", "https://functions.example") + "/getEvents?text=" + fileName);
             }else{
                 // Offline with no fresh cache, this message replaces the date line and no fetch is
                 // started.

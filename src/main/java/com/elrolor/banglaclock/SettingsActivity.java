@@ -27,7 +27,7 @@ import java.util.Locale;
 import app.clock.BottomTabNavigation;
 import app.clock.DistrictData;
 import app.clock.LocationService;
-import common.NotificationHelper;
+import util.NotificationHelper;
 
 public class SettingsActivity extends Activity {
 
@@ -83,7 +83,7 @@ public class SettingsActivity extends Activity {
         higriAdjustText = findViewById(R.id.txtHigiriDateAdjust);
         higriAdjustText.setText(formatHigriAdjust(getHigriAdjust()));
 
-        String convertedDate = HijriConverter.convert(getHigriAdjust());
+        String convertedDate = HijriConverter.getHijriDate(getHigriAdjust());
         higriDateText.setText(convertedDate);
 
         higriPlusButton = findViewById(R.id.btnAdjustHigriDatePlus);
@@ -98,7 +98,7 @@ public class SettingsActivity extends Activity {
                 higriAdjustText.setText(formatHigriAdjust(higriAdjust));
                 saveHigriAdjust(higriAdjust);
 
-                String convertedDate = HijriConverter.convert(higriAdjust);
+                String convertedDate = HijriConverter.getHijriDate(higriAdjust);
                 higriDateText.setText(convertedDate);
             }
         });
@@ -113,7 +113,7 @@ public class SettingsActivity extends Activity {
                 higriAdjustText.setText(formatHigriAdjust(higriAdjust));
                 saveHigriAdjust(higriAdjust);
 
-                String convertedDate = HijriConverter.convert(higriAdjust);
+                String convertedDate = HijriConverter.getHijriDate(higriAdjust);
                 higriDateText.setText(convertedDate);
 
             }
@@ -284,7 +284,7 @@ public class SettingsActivity extends Activity {
             gpsLocator.showSettingsAlert();
         } else {
             LocationTask locationTask = new LocationTask();
-            locationTask.execute(null);
+            locationTask.execute();
         }
     }
 

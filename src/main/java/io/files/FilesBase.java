@@ -1,0 +1,7 @@
+package io.files;
+
+/**
+ * Base of the file helpers in this package.
+ */
+abstract class FilesBase {
+}

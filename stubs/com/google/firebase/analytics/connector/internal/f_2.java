@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the outside listener wrapper AnalyticsBridge builds for one origin: it keeps the
+ * measurement service and the app's listener.
+ */
+package com.google.firebase.analytics.connector.internal;
+
+import analytics.bridge.AnalyticsLink;
+import measurement.MeasurementSdk;
+
+public final class f_2 {
+    final MeasurementSdk measurementSdk;
+    final AnalyticsLink.Listener listener;
+
+    public f_2(MeasurementSdk measurementSdk, AnalyticsLink.Listener listener) {
+        this.measurementSdk = measurementSdk;
+        this.listener = listener;
+    }
+}

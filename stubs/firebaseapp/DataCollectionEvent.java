@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the outside event sent when data collection is switched.
+ */
+package firebaseapp;
+
+public class DataCollectionEvent {
+}
