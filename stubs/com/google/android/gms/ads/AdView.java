@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's banner view, which is not rebuilt here: a plain empty view that
- * takes the place the screens give it in their layouts and loads nothing.
+ * takes the place the screens give it in their layouts, loads nothing and so takes no height.
  */
 package com.google.android.gms.ads;
 
@@ -15,5 +15,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
     }
 }
