@@ -23,10 +23,11 @@ public class DigitRangeFilter implements InputFilter {
         if (result.isEmpty()) {
             return null;
         }
+        // A rejected edit puts back the text it would replace, so a selection typed over stays.
         if (!result.matches("[0-9]{1,9}")) {
-            return "";
+            return dest.subSequence(dstart, dend);
         }
         int value = Integer.parseInt(result);
-        return value >= min && value <= max ? null : "";
+        return value >= min && value <= max ? null : dest.subSequence(dstart, dend);
     }
 }
