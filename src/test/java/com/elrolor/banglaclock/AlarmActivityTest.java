@@ -80,10 +80,8 @@ public class AlarmActivityTest {
 
     @Test
     public void testButtonPostsNotification() {
-        AlarmActivity activity = open().get();
-        activity.notiTest(null);
-        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).size());
+        open().get().notiTest(null);
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test
