@@ -38,10 +38,10 @@ public class StartScreen {
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = activity.getWindow().getDecorView();
-        print(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2000);
+        print(root);
         Bitmap bitmap = Bitmap.createBitmap(1080, 2000, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
