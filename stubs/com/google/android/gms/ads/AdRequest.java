@@ -1,26 +1,19 @@
 /*
- * Stand-in for the ad service's request, which is not rebuilt here: it only carries the request
- * agent the screens set.
+ * Stand-in for the ad service's request, which is not rebuilt here: the screens build one and
+ * hand it to AdView, which loads nothing, so it keeps nothing of what they set.
  */
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    private final String requestAgent;
-
-    private AdRequest(String requestAgent) {
-        this.requestAgent = requestAgent;
-    }
 
     public static class Builder {
-        private String requestAgent;
 
         public Builder setRequestAgent(String requestAgent) {
-            this.requestAgent = requestAgent;
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(requestAgent);
+            return new AdRequest();
         }
     }
 }
