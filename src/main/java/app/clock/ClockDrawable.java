@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -469,7 +470,7 @@ public class ClockDrawable extends Drawable {
      */
     public void setPrayerTimes(Date sunriseDate, Date sunsetDate, ArrayList prayerTimesCur) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                "hh:mm a");
+                "hh:mm a", Locale.US);
         String sunriseStr = simpleDateFormat.format(sunriseDate
                 .getTime());
 
@@ -569,13 +570,14 @@ public class ClockDrawable extends Drawable {
             start_ofCurrentDay.setHours(0);
             start_ofCurrentDay.setMinutes(0);
             start_ofCurrentDay.setSeconds(0);
+            start_ofCurrentDay.setTime(start_ofCurrentDay.getTime() / 1000 * 1000);
 
 
             this.label = new String(label.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
             // Digits are localized for display only. Parsing below still uses the raw ASCII time.
             String localizedTime = localizeDigits(time).replace("am", "").replace("pm", "");
             this.time = new String(localizedTime.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
-            SimpleDateFormat timeFormat = new SimpleDateFormat("h:m a");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("h:m a", Locale.US);
             try {
                 // An unparseable time throws a RuntimeException from the constructor.
                 date = timeFormat.parse(time);

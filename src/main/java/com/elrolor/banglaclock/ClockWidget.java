@@ -16,7 +16,7 @@ public class ClockWidget extends AppWidgetProvider {
             ClockWidgetUpdater updater = new ClockWidgetUpdater(context);
             updater.refresh();
         } catch (Exception e) {
-            Log.d("Exception", e.getMessage());
+            Log.d("Exception", String.valueOf(e.getMessage()));
         }
     }
 

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import app.clock.AlarmPrefs;
 import app.clock.DistrictData;
@@ -50,14 +51,15 @@ public class ClockWidgetUpdater {
         // notify only when the current minute matches the shifted time and it was not notified yet
         if (currentTime.equalsIgnoreCase(imsacState)) {
 
-            // The last notified time is stored per id, so refreshes later in the same minute do
-            // not post the notification again.
-            if (!AlarmPrefs.readString(context, "AlarmPerformedTime" + id).equalsIgnoreCase(imsacState)) {
+            // The last notified date and time is stored per id, so refreshes later in the same
+            // minute do not post the notification again, while the next day's slot still does.
+            String performedState = new SimpleDateFormat("yyyy-MM-dd ", Locale.US).format(new Date()) + imsacState;
+            if (!AlarmPrefs.readString(context, "AlarmPerformedTime" + id).equalsIgnoreCase(performedState)) {
                 // The text shows the unshifted prayer start with the marker removed and digits
                 // converted, not the shifted alert time.
                 NotificationHelper.showAlarmNotification(context, notificationTitle, notificationText + toBanglaDigits(prayerStartTime.replace("AM", "").replace("PM", "")));
 
-                AlarmPrefs.writeText(context, "AlarmPerformedTime" + id, imsacState);
+                AlarmPrefs.writeText(context, "AlarmPerformedTime" + id, performedState);
 
             }
         }
@@ -134,7 +136,7 @@ public class ClockWidgetUpdater {
 
         ArrayList alPrayerTimes = calculatePrayerTimes();
 
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
         String currentTime = sdf.format(Calendar.getInstance().getTime());
 
         // Each setting has the form "flag:minutes". Only a first part of "true" enables it, and

@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -384,7 +385,7 @@ public class MainActivity extends Activity{
 
 			//Sahri End = Fazr - 6min and Iftar Start = Maghrib + 4min
 			
-			SimpleDateFormat format = new SimpleDateFormat("h:m a");
+			SimpleDateFormat format = new SimpleDateFormat("h:m a", Locale.US);
 			// The pattern accepts unpadded values such as "4:5 am". Only the time of day is
 			// parsed, so the Calendar lands on 1 Jan 1970. The minute offsets below still wrap
 			// correctly across midnight because only the hh:mm part is shown.
@@ -450,6 +451,7 @@ public class MainActivity extends Activity{
 			LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(40 * dpi, 40 * dpi);
 			parm.setMargins(5 * dpi, 0, 40 * dpi, -95 * dpi);
 			parm.gravity = Gravity.RIGHT;
+			imageView_switchView.setLayoutParams(parm);
 		} else {
 			LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(40 * dpi, 40 * dpi);
 			parm.setMargins(5 * dpi, 0, 40 * dpi, -40 * dpi);

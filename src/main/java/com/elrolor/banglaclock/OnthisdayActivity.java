@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -48,6 +49,7 @@ public class OnthisdayActivity extends AppCompatActivity {
     private BanglaTextView todayText;
     LinearLayout eventListLayout;
     ProgressDialog progressDialog;
+    private FetchEventsTask eventTask;
     Context context;
     private FirebaseAnalytics analytics;
 
@@ -202,7 +204,8 @@ public class OnthisdayActivity extends AppCompatActivity {
         LayoutInflater layoutInflater
                 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
-            // A null or unparsable result throws here and is caught below, leaving the list empty.
+            // A null or unparsable result throws here and is caught below, which leaves the list
+            // empty and shows a message in place of the date.
             // Each value in the object becomes one row, in whatever order the keys iterate.
             JSONObject eventsObj = new JSONObject(result);
             Iterator<String> iter = eventsObj.keys();
@@ -217,6 +220,7 @@ public class OnthisdayActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            todayText.setText("ঘটনাগুলো আনা যায়নি। পরে আবার চেষ্টা করুন");
         }
         // Values are joined with blank lines. Both callers ignore this string; only the added
         // views are shown.
@@ -365,11 +369,16 @@ public class OnthisdayActivity extends AppCompatActivity {
         if(isCacheFresh(fileName)){
             Log.d("JsonTask", "Serving from cache");
             String cachedContent = readCacheFile(fileName);
-            showEvents(cachedContent);
+            // The cache holds the body as received, so it is decoded as the fetched one is.
+            try {
+                showEvents(URLDecoder.decode(cachedContent, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }else{
             Log.d("JsonTask", "Serving from Functions");
             if (isNetworkAvailable()) {
-                FetchEventsTask eventTask = new FetchEventsTask();
+                eventTask = new FetchEventsTask();
                 eventTask.execute(getSharedPreferences("BanglaClockSettings", MODE_PRIVATE).getString("EventsServer", "https://functions.example") + "/getEvents?text=" + fileName);
             }else{
                 // Offline with no fresh cache, this message replaces the date line and no fetch is
@@ -377,5 +386,14 @@ public class OnthisdayActivity extends AppCompatActivity {
                 todayText.setText("এই ডিভাইসে ইন্টারনেট নেই। অনুগ্রহ করে প্রথমে ইন্টারনেট চালু করুন");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fetch still running belongs to this window: it is cancelled, so its result never
+        // reaches the old layout, and its dialog is closed with the window.
+        if (eventTask != null) eventTask.cancel(true);
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
     }
 }

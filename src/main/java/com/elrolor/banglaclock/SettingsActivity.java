@@ -394,8 +394,10 @@ public class SettingsActivity extends Activity {
         super.onResume();
 
         // gpsLocator is only created here, and only while both location permissions are held.
-        // getLocation checks the permission first, so it never reaches a null locator.
+        // getLocation checks the permission first, so it never reaches a null locator. The
+        // locator of an earlier resume is stopped first, so onDestroy's stop ends all updates.
         if (hasLocationPermission()) {
+            if (gpsLocator != null) gpsLocator.stopLocationUpdates();
             gpsLocator = new LocationService(appContext);
             gpsLocator.startLocationUpdates();
         }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -65,7 +66,9 @@ public class ClockWidgetUpdaterTest {
         return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
     }
 
+    /** Under a language whose am/pm markers are not English. */
     @Test
+    @Config(qualifiers = "ko")
     public void prayerAlarmPostsOncePerSlotAndSchedulesTheNext() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         Calendar now = awayFromMinuteEnd();
@@ -85,6 +88,15 @@ public class ClockWidgetUpdaterTest {
         nm.cancelAll();
         new ClockWidgetUpdater(app).refresh();
         assertEquals(0, shadowOf(nm).size());
+        // What the slot left yesterday at this minute does not hold today's alert back.
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DATE, -1);
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        AlarmPrefs.writeText(app, "AlarmPerformedTime1", AlarmPrefs.readString(app, "AlarmPerformedTime1")
+                .replace(date.format(now.getTime()), date.format(yesterday.getTime())));
+        new ClockWidgetUpdater(app).refresh();
+        assertEquals(1, shadowOf(nm).size());
+        nm.cancelAll();
 
         // The next alarm: this minute tomorrow, for ClockAlarmReceiver.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

@@ -1,6 +1,7 @@
 package com.elrolor.banglaclock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -79,7 +82,8 @@ public class OnthisdayActivityTest {
 
     @Test
     public void fetchesTodaysEventsCachesThemAndFetchesAgainWhenStale() throws Exception {
-        HttpServer server = serve("১৯৭১ - এক", "১৯৫২ - দুই");
+        // The body comes URL-encoded; from the cache it reads the same.
+        HttpServer server = serve("১৯৭১ - এক", "১৯৫২%20-%20দুই");
         OnthisdayActivity activity = open();
         Calendar now = Calendar.getInstance();
         String day = "";
@@ -96,6 +100,19 @@ public class OnthisdayActivityTest {
         server = serve("২০০০ - নতুন");
         cache.setLastModified(System.currentTimeMillis() - 4 * 24 * 3600 * 1000L);
         assertEquals(List.of("২০০০ - নতুন"), rows(open()));
+        server.stop(0);
+    }
+
+    @Test
+    public void closingTheScreenDuringTheFetchCancelsItAndItsDialog() throws Exception {
+        HttpServer server = serve("১৯৭১ - এক");
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<OnthisdayActivity> screen = Robolectric.buildActivity(OnthisdayActivity.class).setup();
+        background.submit(() -> { }).get();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of(), rows(screen.get()));
         server.stop(0);
     }
 

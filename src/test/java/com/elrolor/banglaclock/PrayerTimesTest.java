@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
@@ -175,6 +176,23 @@ public class PrayerTimesTest {
         assertTrue(drawn.toString(), drawn.contains("এশা: " + bn(hm(p.isha)) + " "));
         assertTrue(drawn.toString(), drawn.contains("সাহ্\u200cরি: " + hhmm(p.fajr.getTime() - 6 * 60000)));
         assertTrue(drawn.toString(), drawn.contains("ইফতার: " + hhmm(p.maghrib.getTime() + 4 * 60000)));
+    }
+
+    @Test
+    @Config(qualifiers = "ko")
+    public void timesAndDialFollowUnderALanguageWithOtherAmPmMarkers() {
+        settings().edit().putInt("ShowSettings", 1).putInt("ShowGlobeSettings", 1).commit();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PrayerTimes p = adhan(23.7115253, 90.4111451);
+        assertEquals("ইফতার শুরু : " + bn(hhmm(p.maghrib.getTime() + 4 * 60000)), text(a, R.id.IftarTime));
+        List<String> drawn = new ArrayList<>();
+        a.findViewById(R.id.arcView).getBackground().draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains("এশা: " + bn(hm(p.isha)) + " "));
     }
 
     @Test

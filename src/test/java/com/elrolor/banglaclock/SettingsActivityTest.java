@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -141,6 +142,17 @@ public class SettingsActivityTest {
         getLocation(activity);
         assertEquals("24.75,90.5", text(activity, R.id.cityLatLon));
         assertEquals("টেস্টপুর", text(activity, R.id.cityName));
+    }
+
+    @Test
+    public void locationUpdatesEndWithTheScreenHoweverOftenItResumed() {
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        screen.pause().resume();
+        assertEquals(1, locations.getLocationUpdateListeners().size());
+        screen.pause().stop().destroy();
+        assertEquals(List.of(), locations.getLocationUpdateListeners());
     }
 
     @Test
