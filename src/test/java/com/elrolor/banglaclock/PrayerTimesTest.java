@@ -93,6 +93,18 @@ public class PrayerTimesTest {
         return new SimpleDateFormat("hh:mm").format(new Date(millis));
     }
 
+    /** The texts the dial draws. */
+    private static List<String> drawnTexts(View dial) {
+        List<String> drawn = new ArrayList<>();
+        dial.getBackground().draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        return drawn;
+    }
+
     private static void select(MainActivity a, int spinner, int position) {
         ((Spinner) a.findViewById(spinner)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,13 +176,7 @@ public class PrayerTimesTest {
         assertEquals(View.VISIBLE, dial.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
 
-        List<String> drawn = new ArrayList<>();
-        dial.getBackground().draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text);
-            }
-        });
+        List<String> drawn = drawnTexts(dial);
         PrayerTimes p = adhan(23.7115253, 90.4111451);
         assertTrue(drawn.toString(), drawn.contains("ফজর: " + bn(hm(p.fajr)) + " "));
         assertTrue(drawn.toString(), drawn.contains("এশা: " + bn(hm(p.isha)) + " "));
@@ -185,13 +191,7 @@ public class PrayerTimesTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         PrayerTimes p = adhan(23.7115253, 90.4111451);
         assertEquals("ইফতার শুরু : " + bn(hhmm(p.maghrib.getTime() + 4 * 60000)), text(a, R.id.IftarTime));
-        List<String> drawn = new ArrayList<>();
-        a.findViewById(R.id.arcView).getBackground().draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text);
-            }
-        });
+        List<String> drawn = drawnTexts(a.findViewById(R.id.arcView));
         assertTrue(drawn.toString(), drawn.contains("এশা: " + bn(hm(p.isha)) + " "));
     }
 
