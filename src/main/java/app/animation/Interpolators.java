@@ -1,12 +1,12 @@
 package app.animation;
 
 import android.animation.TimeInterpolator;
+import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
 
-import interpolation.AccelerateCurve;
-import interpolation.FastOutSlowInCurve;
-import interpolation.OvershootCurve;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Shared interpolator instances, each created once at class load and reused by every caller.
@@ -21,9 +21,9 @@ public abstract class Interpolators {
 
     static {
         linearInterpolator = new LinearInterpolator();
-        fastOutSlowInInterpolator = new FastOutSlowInCurve();
-        accelerateInterpolator = new AccelerateCurve();
-        overshootInterpolator = new OvershootCurve();
+        fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
+        accelerateInterpolator = new AccelerateInterpolator();
+        overshootInterpolator = new OvershootInterpolator();
         decelerateInterpolator = new DecelerateInterpolator();
     }
 
