@@ -7,10 +7,11 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.collection.SimpleArrayMap;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -47,7 +48,7 @@ public class CalendarActivity extends Activity {
     /**
      * Keyed 1 to 6, one entry per week row; filled in onCreate before the first fillCalendar.
      */
-    p.a_2 dateRows;
+    SimpleArrayMap<Integer, LinearLayout> dateRows;
     /**
      * Used as the empty text and also as a marker. fillCalendar compares its year strings to this
      * exact reference with ==.
@@ -102,7 +103,7 @@ public class CalendarActivity extends Activity {
      */
     void clearDateRows() {
         for (int i = 1; i <= 6; i++)
-            ((LinearLayout) dateRows.get(i)).removeAllViews();
+            dateRows.get(i).removeAllViews();
     }
 
     /**
@@ -129,7 +130,7 @@ public class CalendarActivity extends Activity {
         // cells).
         for (int i = 1; i <= 42; i++) {
 
-            View view = inflater.inflate(R.layout.date_item_layout, (ViewGroup) dateRows.get(weekCount), false);
+            View view = inflater.inflate(R.layout.date_item_layout, dateRows.get(weekCount), false);
 
 
             TextView bnDate = view.findViewById(R.id.txtBanglaDate);
@@ -253,7 +254,7 @@ public class CalendarActivity extends Activity {
             }
 
 
-            ((LinearLayout) dateRows.get(weekCount)).addView(view);
+            dateRows.get(weekCount).addView(view);
 
             // After cell 42 weekCount reaches 7, but the loop ends, so row 7 is never looked up.
             if (i >= 1 && (i % 7) == 0) {
@@ -264,7 +265,7 @@ public class CalendarActivity extends Activity {
         // A count above 7 means the last day is in cell 35 or earlier, so row 6 holds only blanks.
         // Example: firstday 1 with maxdays 30 gives 13.
         if (firstRowCount > 7) {
-            ((LinearLayout) dateRows.get(6)).removeAllViews();
+            dateRows.get(6).removeAllViews();
         }
 
         showHeader(currentMonth, currentYear, bnMN, bnYr, hijriMN, hijriYr);
@@ -343,13 +344,13 @@ public class CalendarActivity extends Activity {
         }
 
 
-        dateRows = new p.a_2();
-        dateRows.put(1, (LinearLayout) findViewById(R.id.calDateRow1));
-        dateRows.put(2, (LinearLayout) findViewById(R.id.calDateRow2));
-        dateRows.put(3, (LinearLayout) findViewById(R.id.calDateRow3));
-        dateRows.put(4, (LinearLayout) findViewById(R.id.calDateRow4));
-        dateRows.put(5, (LinearLayout) findViewById(R.id.calDateRow5));
-        dateRows.put(6, (LinearLayout) findViewById(R.id.calDateRow6));
+        dateRows = new SimpleArrayMap<>();
+        dateRows.put(1, findViewById(R.id.calDateRow1));
+        dateRows.put(2, findViewById(R.id.calDateRow2));
+        dateRows.put(3, findViewById(R.id.calDateRow3));
+        dateRows.put(4, findViewById(R.id.calDateRow4));
+        dateRows.put(5, findViewById(R.id.calDateRow5));
+        dateRows.put(6, findViewById(R.id.calDateRow6));
 
         // A separate instance, because calendar is pinned to the 1st and moved by the buttons.
         final Calendar todayCalendar = Calendar.getInstance();
