@@ -2,7 +2,7 @@ package io.files;
 
 import java.io.File;
 
-import text.StringSearch;
+import kotlin.text.StringsKt;
 
 abstract class FileExtensionsKt extends FilesBase {
 
@@ -12,7 +12,7 @@ abstract class FileExtensionsKt extends FilesBase {
     public static String getExtension(final File file) {
         final String name = file.getName();
 
-        return StringSearch.substringAfterLast(name, '.', "");
+        return StringsKt.substringAfterLast(name, '.', "");
     }
 
 }
