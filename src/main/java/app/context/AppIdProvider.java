@@ -1,29 +1,29 @@
 package app.context;
 
-import factories.FactoryChecks;
-import factories.ProviderFactory;
+import com.google.firebase.FirebaseOptions;
 
-import firebaseapp.AppOptions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
-public final class AppIdProvider implements ProviderFactory {
-    private final InstanceProvider delegate;
+public final class AppIdProvider implements Factory<String> {
+    private final Provider<FirebaseOptions> delegate;
 
-    public AppIdProvider(final InstanceProvider delegate) {
+    public AppIdProvider(final Provider<FirebaseOptions> delegate) {
         this.delegate = delegate;
     }
 
     /**
-     * The app id passes through FactoryChecks.checkProvided before it is returned.
+     * The app id passes through Preconditions.checkNotNullFromProvides before it is returned.
      */
-    public static String getAppIdValue(final AppOptions options) {
+    public static String getAppIdValue(final FirebaseOptions options) {
         final String appId = OptionsUtils.getAppId(options);
 
-        return (String) FactoryChecks.checkProvided(appId);
+        return Preconditions.checkNotNullFromProvides(appId);
     }
 
-    public static AppIdProvider create(final InstanceProvider delegate) {
+    public static AppIdProvider create(final Provider<FirebaseOptions> delegate) {
         return new AppIdProvider(delegate);
     }
 
@@ -32,6 +32,6 @@ public final class AppIdProvider implements ProviderFactory {
      */
     @Override
     public String get() {
-        return getAppIdValue((AppOptions) delegate.get());
+        return getAppIdValue(delegate.get());
     }
 }

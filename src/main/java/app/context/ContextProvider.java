@@ -1,8 +1,9 @@
 package app.context;
 
-import inject.DeferredValue;
-import inject.LazyProvider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
+import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,10 +17,10 @@ class ContextProvider {
     private final String tag;
 
     private final Executor executor;
-    private final LazyProvider appCheckProvider;
-    private final LazyProvider authProvider;
+    private final Provider appCheckProvider;
+    private final Provider authProvider;
 
-    ContextProvider(final LazyProvider appCheckProvider, final LazyProvider authProvider, final DeferredValue subscriber, final Executor executor) {
+    ContextProvider(final Provider appCheckProvider, final Provider authProvider, final Deferred subscriber, final Executor executor) {
         this.tag = "FirebaseContextProvider";
         this.tokenRef = new AtomicReference();
         this.appCheckProvider = appCheckProvider;
@@ -33,10 +34,10 @@ class ContextProvider {
         subscriber.whenAvailable(event -> contextProvider.onContextAvailable(event));
     }
 
-    private void onContextAvailable(final LazyProvider event) {
+    private void onContextAvailable(final Provider event) {
         final Object token = event.get();
 
-        android.support.v4.media.session.b_2.a(token);
+        Objects.requireNonNull(token);
 
         this.tokenRef.set(null);
 

@@ -1,38 +1,37 @@
 package app.context;
 
-import factories.ProviderFactory;
+import com.google.firebase.inject.Deferred;
 
-import inject.DeferredValue;
-import inject.LazyProvider;
+import dagger.internal.Factory;
 
 import java.util.concurrent.Executor;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Resolves all four providers on every get(), so each call builds a new ContextProvider.
  */
-public final class ContextProviderFactory implements ProviderFactory {
-    private final InstanceProvider firstProvider;
-    private final InstanceProvider secondProvider;
-    private final InstanceProvider thirdProvider;
-    private final InstanceProvider fourthProvider;
+public final class ContextProviderFactory implements Factory<ContextProvider> {
+    private final Provider firstProvider;
+    private final Provider secondProvider;
+    private final Provider thirdProvider;
+    private final Provider fourthProvider;
 
-    public ContextProviderFactory(final InstanceProvider firstProvider, final InstanceProvider secondProvider, final InstanceProvider thirdProvider, final InstanceProvider fourthProvider) {
+    public ContextProviderFactory(final Provider firstProvider, final Provider secondProvider, final Provider thirdProvider, final Provider fourthProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
         this.fourthProvider = fourthProvider;
     }
 
-    public static ContextProviderFactory create(final InstanceProvider firstProvider, final InstanceProvider secondProvider, final InstanceProvider thirdProvider, final InstanceProvider fourthProvider) {
+    public static ContextProviderFactory create(final Provider firstProvider, final Provider secondProvider, final Provider thirdProvider, final Provider fourthProvider) {
         return new ContextProviderFactory(firstProvider, secondProvider, thirdProvider, fourthProvider);
     }
 
     /**
      * Usable without a factory instance; arguments must follow the constructor order.
      */
-    public static ContextProvider createInstance(final LazyProvider appCheckProvider, final LazyProvider authProvider, final DeferredValue subscriber, final Executor executor) {
+    public static ContextProvider createInstance(final com.google.firebase.inject.Provider appCheckProvider, final com.google.firebase.inject.Provider authProvider, final Deferred subscriber, final Executor executor) {
         return new ContextProvider(appCheckProvider, authProvider, subscriber, executor);
     }
 
@@ -40,6 +39,6 @@ public final class ContextProviderFactory implements ProviderFactory {
     public ContextProvider get() {
         // Provider order maps to app check, auth, subscriber, executor; a provider yielding
         // another type fails these casts with ClassCastException.
-        return createInstance((LazyProvider) firstProvider.get(), (LazyProvider) secondProvider.get(), (DeferredValue) thirdProvider.get(), (Executor) fourthProvider.get());
+        return createInstance((com.google.firebase.inject.Provider) firstProvider.get(), (com.google.firebase.inject.Provider) secondProvider.get(), (Deferred) thirdProvider.get(), (Executor) fourthProvider.get());
     }
 }

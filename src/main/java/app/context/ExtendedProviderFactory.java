@@ -1,18 +1,18 @@
 package app.context;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Stores five providers in the order given; nothing is resolved when the factory is built.
  */
 public final class ExtendedProviderFactory {
-    private final InstanceProvider firstProvider;
-    private final InstanceProvider secondProvider;
-    private final InstanceProvider thirdProvider;
-    private final InstanceProvider fourthProvider;
-    private final InstanceProvider fifthProvider;
+    private final Provider firstProvider;
+    private final Provider secondProvider;
+    private final Provider thirdProvider;
+    private final Provider fourthProvider;
+    private final Provider fifthProvider;
 
-    public ExtendedProviderFactory(final InstanceProvider firstProvider, final InstanceProvider secondProvider, final InstanceProvider thirdProvider, final InstanceProvider fourthProvider, final InstanceProvider fifthProvider) {
+    public ExtendedProviderFactory(final Provider firstProvider, final Provider secondProvider, final Provider thirdProvider, final Provider fourthProvider, final Provider fifthProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
         this.thirdProvider = thirdProvider;
@@ -23,7 +23,7 @@ public final class ExtendedProviderFactory {
     /**
      * Static entry that only forwards to the constructor with the same argument order.
      */
-    public static ExtendedProviderFactory create(final InstanceProvider firstProvider, final InstanceProvider secondProvider, final InstanceProvider thirdProvider, final InstanceProvider fourthProvider, final InstanceProvider fifthProvider) {
+    public static ExtendedProviderFactory create(final Provider firstProvider, final Provider secondProvider, final Provider thirdProvider, final Provider fourthProvider, final Provider fifthProvider) {
         return new ExtendedProviderFactory(firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider);
     }
 }

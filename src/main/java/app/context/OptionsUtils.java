@@ -1,13 +1,13 @@
 package app.context;
 
-import firebaseapp.AppOptions;
+import com.google.firebase.FirebaseOptions;
 
 public abstract class OptionsUtils {
 
     /**
      * The options must not be null; the id is returned as stored.
      */
-    public static String getAppId(final AppOptions options) {
-        return options.getAppId();
+    public static String getAppId(final FirebaseOptions options) {
+        return options.getApplicationId();
     }
 }

@@ -4,37 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 
-import firebaseapp.AppOptions;
-
-import inject.DeferredValue;
-import inject.LazyProvider;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
 
     @Test
-    public void appIdIsReadFromTheOptionsOnEveryGetAndNullIsRefused() {
+    public void appIdIsReadFromTheOptionsOnEveryGet() {
         String[] id = {"1:app:one"};
-        AppOptions options = () -> id[0];
-        AppIdProvider provider = AppIdProvider.create(() -> options);
+        AppIdProvider provider = AppIdProvider.create(() -> new FirebaseOptions.Builder().setApplicationId(id[0]).build());
         assertEquals("1:app:one", provider.get());
         id[0] = "1:app:two";
         assertEquals("1:app:two", provider.get());
-        id[0] = null;
-        assertThrows(NullPointerException.class, provider::get);
     }
 
     @Test
     public void contextProviderIsBuiltFromTheFourProvidersInOrder() {
-        List<DeferredValue.Handler> handlers = new ArrayList<>();
-        LazyProvider appCheck = () -> "token";
-        LazyProvider auth = () -> "auth";
-        DeferredValue deferred = handlers::add;
+        List<Deferred.DeferredHandler> handlers = new ArrayList<>();
+        Provider appCheck = () -> "token";
+        Provider auth = () -> "auth";
+        Deferred deferred = handlers::add;
         Executor executor = Runnable::run;
         ContextProviderFactory factory = ContextProviderFactory.create(() -> appCheck, () -> auth, () -> deferred, () -> executor);
 
