@@ -3,17 +3,13 @@ package analytics.bridge;
 import android.content.Context;
 import android.os.Bundle;
 
-import checks.Checks;
-
-import com.google.android.gms.internal.measurement.i2_2;
-import com.google.firebase.analytics.connector.internal.a_2;
-import com.google.firebase.analytics.connector.internal.d_2;
-import com.google.firebase.analytics.connector.internal.f_2;
-
-import events.EventSubscriber;
-
-import firebaseapp.AppInstance;
-import firebaseapp.DataCollectionEvent;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.connector.internal.ClxListener;
+import com.google.firebase.analytics.connector.internal.ConnectorChecks;
+import com.google.firebase.analytics.connector.internal.FiamListener;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,17 +25,17 @@ public class AnalyticsBridge implements AnalyticsLink {
     private final MeasurementSdk measurement;
 
     private AnalyticsBridge(final MeasurementSdk measurementSdk) {
-        Checks.checkNotNull(measurementSdk);
+        Preconditions.checkNotNull(measurementSdk);
         this.measurement = measurementSdk;
         listeners = new ConcurrentHashMap();
     }
 
-    public static AnalyticsLink getInstance(final AppInstance firebaseApp, final Context context, final EventSubscriber subscriber) {
-        Checks.checkNotNull(firebaseApp);
-        Checks.checkNotNull(context);
-        Checks.checkNotNull(subscriber);
+    public static AnalyticsLink getInstance(final FirebaseApp firebaseApp, final Context context, final Subscriber subscriber) {
+        Preconditions.checkNotNull(firebaseApp);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(subscriber);
         // An application context must exist before the instance is built.
-        Checks.checkNotNull(context.getApplicationContext());
+        Preconditions.checkNotNull(context.getApplicationContext());
 
         // Double-checked locking: the volatile field makes a fully built instance visible to other
         // threads, and the second check stops two threads from both building one.
@@ -51,13 +47,13 @@ public class AnalyticsBridge implements AnalyticsLink {
                     // Only the default app adds the data-collection flag; for any other app the
                     // bundle stays empty.
                     if (firebaseApp.isDefaultApp()) {
-                        subscriber.subscribe(DataCollectionEvent.class, Runnable::run, event -> {
+                        subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
                             throw null;
                         });
                         bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
                     }
 
-                    AnalyticsBridge.instance = new AnalyticsBridge(i2_2.g(context, null, null, null, bundle).y());
+                    AnalyticsBridge.instance = new AnalyticsBridge(MeasurementSdk.getInstance(context, null, null, null, bundle));
                 }
             }
         }
@@ -74,10 +70,10 @@ public class AnalyticsBridge implements AnalyticsLink {
 
     @Override
     public Handle registerListener(final String originNameKey, final Listener eventHandler) {
-        Checks.checkNotNull(eventHandler);
+        Preconditions.checkNotNull(eventHandler);
 
-        // At most one listener per key; a key that fails a_2.f or is already taken gets null.
-        if (!a_2.f(originNameKey) || this.hasListener(originNameKey)) {
+        // At most one listener per key; a key that fails ConnectorChecks.isOriginAllowed or is already taken gets null.
+        if (!ConnectorChecks.isOriginAllowed(originNameKey) || this.hasListener(originNameKey)) {
             return null;
         }
 
@@ -87,9 +83,9 @@ public class AnalyticsBridge implements AnalyticsLink {
         // Only these two keys produce a listener; any other accepted key stores nothing and
         // returns null.
         if ("fiam".equals(originNameKey)) {
-            analyticsListener = new d_2(measurementSdk, eventHandler);
+            analyticsListener = new FiamListener(measurementSdk, eventHandler);
         } else if ("clx".equals(originNameKey)) {
-            analyticsListener = new f_2(measurementSdk, eventHandler);
+            analyticsListener = new ClxListener(measurementSdk, eventHandler);
         }
 
         if (analyticsListener != null) {
@@ -109,20 +105,20 @@ public class AnalyticsBridge implements AnalyticsLink {
         }
 
         // Any failed check drops the event silently; the three checks run in this order and all
-        // must pass before a_2.b runs and the event is forwarded.
-        if (!a_2.f(originName)) {
+        // must pass before ConnectorChecks.prepareEvent runs and the event is forwarded.
+        if (!ConnectorChecks.isOriginAllowed(originName)) {
             return;
         }
 
-        if (!a_2.c(eventName, params)) {
+        if (!ConnectorChecks.isEventAllowed(eventName, params)) {
             return;
         }
 
-        if (!a_2.d(originName, eventName, params)) {
+        if (!ConnectorChecks.isEventAllowedForOrigin(originName, eventName, params)) {
             return;
         }
 
-        a_2.b(originName, eventName, params);
+        ConnectorChecks.prepareEvent(originName, eventName, params);
         this.measurement.logEvent(originName, eventName, params);
     }
 }

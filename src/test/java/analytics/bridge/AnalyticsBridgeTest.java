@@ -9,12 +9,15 @@ import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
 
-import events.EventSubscriber;
-import firebaseapp.AppInstance;
-import firebaseapp.DataCollectionEvent;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +29,16 @@ public class AnalyticsBridgeTest {
 
     private final List<Class<?>> subscribed = new ArrayList<>();
 
-    private AnalyticsLink bridge() {
-        AppInstance app = new AppInstance() {
-            public boolean isDefaultApp() { return true; }
-            public boolean isDataCollectionDefaultEnabled() { return true; }
-        };
-        EventSubscriber subscriber = new EventSubscriber() {
-            public <T> void subscribe(Class<T> type, java.util.concurrent.Executor executor, EventHandler<? super T> handler) {
+    private AnalyticsLink bridge(FirebaseApp app) {
+        Subscriber subscriber = new Subscriber() {
+            public <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {
                 subscribed.add(type);
+            }
+
+            public <T> void subscribe(Class<T> type, EventHandler<? super T> handler) {
+            }
+
+            public <T> void unsubscribe(Class<T> type, EventHandler<? super T> handler) {
             }
         };
         return AnalyticsBridge.getInstance(app, RuntimeEnvironment.getApplication(), subscriber);
@@ -41,11 +46,13 @@ public class AnalyticsBridgeTest {
 
     @Test
     public void oneInstanceTakesEachListenerKeyOnceAndForwardsValidEvents() {
-        AnalyticsLink bridge = bridge();
-        assertSame(bridge, bridge());
+        FirebaseApp app = FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(),
+                new FirebaseOptions.Builder().setApplicationId("1:1:android:1").build());
+        AnalyticsLink bridge = bridge(app);
+        assertSame(bridge, bridge(app));
         AnalyticsLink.Listener listener = new AnalyticsLink.Listener() {};
 
-        assertEquals(DataCollectionEvent.class, subscribed.get(0));
+        assertEquals(DataCollectionDefaultChange.class, subscribed.get(0));
         assertNotNull(bridge.registerListener("fiam", listener));
         assertNotNull(bridge.registerListener("clx", listener));
         assertNull(bridge.registerListener("fiam", listener));

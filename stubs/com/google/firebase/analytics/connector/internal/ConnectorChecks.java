@@ -6,24 +6,24 @@ package com.google.firebase.analytics.connector.internal;
 
 import android.os.Bundle;
 
-public final class a_2 {
+public final class ConnectorChecks {
 
-    public static boolean f(String origin) {
+    public static boolean isOriginAllowed(String origin) {
         return origin != null && !origin.isEmpty();
     }
 
-    public static boolean c(String eventName, Bundle params) {
+    public static boolean isEventAllowed(String eventName, Bundle params) {
         return eventName != null && !eventName.isEmpty() && params != null;
     }
 
-    public static boolean d(String origin, String eventName, Bundle params) {
-        return f(origin) && c(eventName, params);
+    public static boolean isEventAllowedForOrigin(String origin, String eventName, Bundle params) {
+        return isOriginAllowed(origin) && isEventAllowed(eventName, params);
     }
 
     /**
      * The step run before an event is forwarded; analytics is not rebuilt, so it leaves the event
      * as it is.
      */
-    public static void b(String origin, String eventName, Bundle params) {
+    public static void prepareEvent(String origin, String eventName, Bundle params) {
     }
 }

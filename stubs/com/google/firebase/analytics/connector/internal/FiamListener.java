@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside listener wrapper AnalyticsBridge builds for one origin: it keeps the
+ * Stand-in for the outside listener wrapper AnalyticsBridge builds for the "fiam" origin: it keeps the
  * measurement service and the app's listener.
  */
 package com.google.firebase.analytics.connector.internal;
@@ -7,11 +7,11 @@ package com.google.firebase.analytics.connector.internal;
 import analytics.bridge.AnalyticsLink;
 import measurement.MeasurementSdk;
 
-public final class d_2 {
+public final class FiamListener {
     final MeasurementSdk measurementSdk;
     final AnalyticsLink.Listener listener;
 
-    public d_2(MeasurementSdk measurementSdk, AnalyticsLink.Listener listener) {
+    public FiamListener(MeasurementSdk measurementSdk, AnalyticsLink.Listener listener) {
         this.measurementSdk = measurementSdk;
         this.listener = listener;
     }
