@@ -72,20 +72,20 @@ public class AnalyticsBridge implements AnalyticsLink {
     public Handle registerListener(final String originNameKey, final Listener eventHandler) {
         Preconditions.checkNotNull(eventHandler);
 
-        // At most one listener per key; a key that fails ConnectorChecks.isOriginAllowed or is already taken gets null.
+        // At most one listener per key; a key that fails ConnectorChecks.isOriginAllowed or is
+        // already taken gets null.
         if (!ConnectorChecks.isOriginAllowed(originNameKey) || this.hasListener(originNameKey)) {
             return null;
         }
 
-        final MeasurementSdk measurementSdk = this.measurement;
         Object analyticsListener = null;
 
         // Only these two keys produce a listener; any other accepted key stores nothing and
         // returns null.
         if ("fiam".equals(originNameKey)) {
-            analyticsListener = new FiamListener(measurementSdk, eventHandler);
+            analyticsListener = new FiamListener(this.measurement, eventHandler);
         } else if ("clx".equals(originNameKey)) {
-            analyticsListener = new ClxListener(measurementSdk, eventHandler);
+            analyticsListener = new ClxListener(this.measurement, eventHandler);
         }
 
         if (analyticsListener != null) {

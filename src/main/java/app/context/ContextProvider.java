@@ -27,11 +27,9 @@ class ContextProvider {
         this.authProvider = authProvider;
         this.executor = executor;
 
-        final ContextProvider contextProvider = this;
-
         // Registered in the constructor, so the callback can fire before any other method has been
         // called.
-        subscriber.whenAvailable(event -> contextProvider.onContextAvailable(event));
+        subscriber.whenAvailable(event -> onContextAvailable(event));
     }
 
     private void onContextAvailable(final Provider event) {

@@ -8,8 +8,6 @@ public abstract class ResourceIds {
 
     static {
         // Compiled Android resource id
-        int id = 2131230857;
-
-        resourceId = id;
+        resourceId = 2131230857;
     }
 }
