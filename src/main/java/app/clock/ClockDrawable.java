@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -43,12 +44,12 @@ public class ClockDrawable extends Drawable {
     private int strokeScale;
     private String iftarTime;
     private String sehriTime;
-    private int daytimeState;
-    private int nighttimeState;
+    private int prayerTimesMode;
+    private int sehriIftarMode;
     private SimpleDateFormat timeFormat;
     private static Context appContext;
-    private long remainingMinutes;
-    private long elapsedMinutes;
+    private long nightLengthMinutes;
+    private long dayLengthMinutes;
 
     private float left;
     private float right;
@@ -84,11 +85,11 @@ public class ClockDrawable extends Drawable {
         // recolours before drawing.
         paints = new Paint[6];
 
-        Paint redlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        redlinePaint.setStyle(Paint.Style.STROKE);
-        redlinePaint.setStrokeWidth(3);
-        redlinePaint.setColor(Color.WHITE);
-        paints[counter] = redlinePaint;
+        Paint whiteLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        whiteLinePaint.setStyle(Paint.Style.STROKE);
+        whiteLinePaint.setStrokeWidth(3);
+        whiteLinePaint.setColor(Color.WHITE);
+        paints[counter] = whiteLinePaint;
         counter++;
 
         Paint greenlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -149,10 +150,10 @@ public class ClockDrawable extends Drawable {
      * Integer division, so an odd view width rounds the centre down by half a pixel.
      */
     private void updateCenter(){
-        int width = imageView.getWidth();
-        int height = imageView.getHeight();
-        centerX = width/2;
-        centerY = height/2;
+        int viewWidth = imageView.getWidth();
+        int viewHeight = imageView.getHeight();
+        centerX = viewWidth/2;
+        centerY = viewHeight/2;
     }
 
     /**
@@ -168,12 +169,12 @@ public class ClockDrawable extends Drawable {
         drawSunrise();
         drawSunset();
 
-        if (nighttimeState > 0) {
+        if (sehriIftarMode > 0) {
             drawSehri();
             drawIftar();
         }
 
-        if (daytimeState > 0) {
+        if (prayerTimesMode > 0) {
             drawFajr();
             drawDhuhr();
             drawAsr();
@@ -184,9 +185,9 @@ public class ClockDrawable extends Drawable {
         ScreenPoint sunPos = polarToPoint(sunAngle, false);
 
         // About 15dp across, scaled by unitPx.
-        int sunRadius = (int)(15*unitPx);
-        drawGlow(sunRadius, sunPos.posX, sunPos.posY);
-        drawSunDot(sunRadius, sunPos.posX, sunPos.posY);
+        int sunDiameter = (int)(15*unitPx);
+        drawGlow(sunDiameter, sunPos.posX, sunPos.posY);
+        drawSunDot(sunDiameter, sunPos.posX, sunPos.posY);
     }
 
     private void drawAsr() {
@@ -331,12 +332,12 @@ public class ClockDrawable extends Drawable {
 
     }
 
-    private void drawSunDot(int sunDotDiameter, float centerX, float centerY) {
+    private void drawSunDot(int sunDotDiameter, float dotX, float dotY) {
         Paint redPointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         redPointPaint.setColor(Color.parseColor("#ED5C4E"));
         redPointPaint.setStyle(Paint.Style.FILL);
         // The square's side equals the value passed, so the dot is that many pixels across.
-        RectF redPointRect = new RectF(centerX + sunDotDiameter / 2.0f, centerY + sunDotDiameter / 2.0f, centerX - sunDotDiameter / 2.0f, centerY - sunDotDiameter / 2.0f);
+        RectF redPointRect = new RectF(dotX + sunDotDiameter / 2.0f, dotY + sunDotDiameter / 2.0f, dotX - sunDotDiameter / 2.0f, dotY - sunDotDiameter / 2.0f);
         canvas.drawArc(redPointRect,0,360,true,redPointPaint);
     }
 
@@ -408,12 +409,12 @@ public class ClockDrawable extends Drawable {
         return new ScreenPoint(posX, posY);
     }
 
-    private void drawGlow(int sunDotDiameter, float centerX, float centerY) {
+    private void drawGlow(int sunDotDiameter, float dotX, float dotY) {
         // The size grows cumulatively by 1..7, 28px in all, while alpha rises 7..49. From 30px the
         // rings are 31, 33, 36, 40, 45, 51, 58.
         for (int i = 1; i <= 7; i++) {
             sunDotDiameter = sunDotDiameter + i;
-            RectF yellowPointRect = new RectF(centerX + sunDotDiameter / 2.0f, centerY + sunDotDiameter / 2.0f, centerX - sunDotDiameter / 2.0f, centerY - sunDotDiameter / 2.0f);
+            RectF yellowPointRect = new RectF(dotX + sunDotDiameter / 2.0f, dotY + sunDotDiameter / 2.0f, dotX - sunDotDiameter / 2.0f, dotY - sunDotDiameter / 2.0f);
             Paint yellowPointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             yellowPointPaint.setColor(Color.parseColor("#FFCC33"));
             yellowPointPaint.setStyle(Paint.Style.FILL);
@@ -455,13 +456,13 @@ public class ClockDrawable extends Drawable {
         this.sehriTime=sehriTime;
     }
 
-    public void setDaylightState(int daySt, int nightSt){
-        this.daytimeState=daySt;
-        this.nighttimeState=nightSt;
+    public void setDaylightState(int prayerTimesMode, int sehriIftarMode){
+        this.prayerTimesMode=prayerTimesMode;
+        this.sehriIftarMode=sehriIftarMode;
     }
 
-    public void setSunAngle(float sunAngle1) {
-        sunAngle=sunAngle1;
+    public void setSunAngle(float sunAngle) {
+        this.sunAngle=sunAngle;
     }
 
     /**
@@ -495,8 +496,8 @@ public class ClockDrawable extends Drawable {
      */
     public float computeSunAngle(Date sunriseDate, Date sunsetDate) {
         long diff=sunsetDate.getTime()-sunriseDate.getTime();
-        elapsedMinutes= TimeUnit.MILLISECONDS.toMinutes(diff);
-        remainingMinutes=1440-elapsedMinutes;
+        dayLengthMinutes= TimeUnit.MILLISECONDS.toMinutes(diff);
+        nightLengthMinutes=1440-dayLengthMinutes;
 
         Date today=new Date();
 
@@ -544,8 +545,7 @@ public class ClockDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // 0 is PixelFormat.UNKNOWN.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     public ImageView getImageView() {

@@ -20,12 +20,10 @@ public class ClockAlarmReceiver extends BroadcastReceiver {
         updater.refresh();
 
         try {
-            Context appContext = context;
-
-            Intent serviceIntent = new Intent(appContext, ForegroundClockService.class);
+            Intent serviceIntent = new Intent(context, ForegroundClockService.class);
             // The service calls startForeground in onStartCommand, as a service started this way
             // must do promptly.
-            ContextCompat.startForegroundService(appContext, serviceIntent);
+            ContextCompat.startForegroundService(context, serviceIntent);
         } catch (Exception e) {
             // failures to start the service are ignored
         }

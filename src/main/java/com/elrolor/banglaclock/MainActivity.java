@@ -49,9 +49,9 @@ public class MainActivity extends Activity{
 
 	private TextView timeText, dateText, sheheriTimeText, sunriseSunsetText, banglaDateText, hijriDateText,
 			fajrText, dhuhrText, asrText, maghribText, iftarText, ishaText, dayLengthText, nightLengthText;
-	private Calendar c;
+	private Calendar calendar;
 	private SunTimes sunTimeCalculator;
-	private BroadcastReceiver _br;
+	private BroadcastReceiver timeTickReceiver;
 	private int globeMode = 0, _cityIndex = 0, _showType = 0, _showSheheri = 0;
 	private DistrictData districtData;
 	private ArrayList cityList, coordinateList;
@@ -60,7 +60,7 @@ public class MainActivity extends Activity{
 	private LinearLayout dayNightLengthHolder, prayerTimeHolder;
 	private FirebaseAnalytics mFirebaseAnalytics;
 	private SimpleDateFormat df;
-	private int dpi;
+	private int pxPerDp;
 
 
 	/**
@@ -132,47 +132,47 @@ public class MainActivity extends Activity{
 	 * result with AM is: 12 and 1–4 give rat, 5 gives vor, 6–11 give sokal. With PM: 12 and 1–3
 	 * give dupur, 4–5 give bikal, 6–7 give sonda, 8–11 give rat. Any other input returns "".
 	 */
-	private String getDayPeriod(int amPm, int hour24)
+	private String getDayPeriod(int amPm, int hour12)
 	{
 		if (amPm == Calendar.AM
 			&&
-			(hour24==12 || hour24<=4))
+			(hour12==12 || hour12<=4))
 		{
 			return getApplicationContext().getString(R.string.rat);
 		}
 		else if (amPm == Calendar.AM
 			&&
-			(hour24<=5))
+			(hour12<=5))
 		{
 			return getApplicationContext().getString(R.string.vor);
 		}
 		else if (amPm == Calendar.AM
 			&&
-			(hour24<=11))
+			(hour12<=11))
 		{
 			return getApplicationContext().getString(R.string.sokal);
 		}
 		else if (amPm == Calendar.PM
 			&&
-			(hour24==12 || hour24<=3))
+			(hour12==12 || hour12<=3))
 		{
 			return getApplicationContext().getString(R.string.dupur);
 		}
 		else if (amPm == Calendar.PM
 			&&
-			(hour24<=5))
+			(hour12<=5))
 		{
 			return getApplicationContext().getString(R.string.bikal);
 		}
 		else if (amPm == Calendar.PM
 			&&
-			(hour24<=7))
+			(hour12<=7))
 		{
 			return getApplicationContext().getString(R.string.sonda);
 		}
 		else if (amPm == Calendar.PM
 			&&
-			(hour24<=11))
+			(hour12<=11))
 		{
 			return getApplicationContext().getString(R.string.rat);
 		}
@@ -189,9 +189,7 @@ public class MainActivity extends Activity{
 	private String convertToBnDigits(String text)
 	{
 		
-		String tempStr = text;
-
-		tempStr=text.replace("0",getApplicationContext().getString(R.string.zero));
+		String tempStr = text.replace("0",getApplicationContext().getString(R.string.zero));
 		tempStr=tempStr.replace("1",getApplicationContext().getString(R.string.one));
 		tempStr=tempStr.replace("2",getApplicationContext().getString(R.string.two));
 		tempStr=tempStr.replace("3",getApplicationContext().getString(R.string.three));
@@ -243,7 +241,7 @@ public class MainActivity extends Activity{
 	private void saveIntSetting(String key, Integer value)
 	{
 		
-    	SharedPreferences settings = getSharedPreferences("BanglaClockSettings", 0);
+    	SharedPreferences settings = getSharedPreferences("BanglaClockSettings", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putInt(key, value);
 
@@ -255,20 +253,20 @@ public class MainActivity extends Activity{
 	@SuppressLint("SetTextI18n")
 	private void updateTimeDisplay() throws ParseException{
 			
-			c = Calendar.getInstance();
+			calendar = Calendar.getInstance();
 
-		int engYear = c.get(Calendar.YEAR);
-			int engMonth = c.get(Calendar.MONTH);
-			int engDate = c.get(Calendar.DATE);
-			int engDay = c.get(Calendar.DAY_OF_WEEK);
-			int engWeek = c.get(Calendar.WEEK_OF_MONTH);
-			int engWeekOfYear = c.get(Calendar.WEEK_OF_YEAR);
-			int engHour12 = c.get(Calendar.HOUR);
-			int engHour24 = c.get(Calendar.HOUR_OF_DAY);
-			int engMinute = c.get(Calendar.MINUTE);
-			int engSecond = c.get(Calendar.SECOND);
-			int engMS = c.get(Calendar.MILLISECOND);
-			int engAmPm = c.get(Calendar.AM_PM);
+		int engYear = calendar.get(Calendar.YEAR);
+			int engMonth = calendar.get(Calendar.MONTH);
+			int engDate = calendar.get(Calendar.DATE);
+			int engDay = calendar.get(Calendar.DAY_OF_WEEK);
+			int engWeek = calendar.get(Calendar.WEEK_OF_MONTH);
+			int engWeekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
+			int engHour12 = calendar.get(Calendar.HOUR);
+			int engHour24 = calendar.get(Calendar.HOUR_OF_DAY);
+			int engMinute = calendar.get(Calendar.MINUTE);
+			int engSecond = calendar.get(Calendar.SECOND);
+			int engMS = calendar.get(Calendar.MILLISECOND);
+			int engAmPm = calendar.get(Calendar.AM_PM);
 			Boolean isLeapYear = new GregorianCalendar().isLeapYear(engYear);
 
 			// Calendar.HOUR reports noon and midnight as 0, which is shown as 12.
@@ -448,13 +446,13 @@ public class MainActivity extends Activity{
 			imageArc_day.setVisibility(View.VISIBLE);
 			prayerTimeHolder.setVisibility(View.GONE);
 			sunriseSunsetText.setVisibility(View.GONE);
-			LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(40 * dpi, 40 * dpi);
-			parm.setMargins(5 * dpi, 0, 40 * dpi, -95 * dpi);
+			LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(40 * pxPerDp, 40 * pxPerDp);
+			parm.setMargins(5 * pxPerDp, 0, 40 * pxPerDp, -95 * pxPerDp);
 			parm.gravity = Gravity.RIGHT;
 			imageView_switchView.setLayoutParams(parm);
 		} else {
-			LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(40 * dpi, 40 * dpi);
-			parm.setMargins(5 * dpi, 0, 40 * dpi, -40 * dpi);
+			LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(40 * pxPerDp, 40 * pxPerDp);
+			parm.setMargins(5 * pxPerDp, 0, 40 * pxPerDp, -40 * pxPerDp);
 			parm.gravity = Gravity.RIGHT;
 			imageView_switchView.setLayoutParams(parm);
 			imageArc_day.setVisibility(View.GONE);
@@ -504,7 +502,7 @@ public class MainActivity extends Activity{
 
 		// This is the pixel size of one dp, truncated to int; a density of 2.75 gives 2. It scales
 		// the switch icon's layout params.
-		dpi = (int) TypedValue.applyDimension(
+		pxPerDp = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 
 		// The theme must be set before setContentView, or the inflated views ignore it.
@@ -671,7 +669,7 @@ public class MainActivity extends Activity{
 
 		// ACTION_TIME_TICK arrives once a minute and only reaches receivers registered in code. It
 		// is unregistered in onDestroy.
-		_br = new BroadcastReceiver(){
+		timeTickReceiver = new BroadcastReceiver(){
 	        	
 		        @Override
 		        public void onReceive(Context context, Intent intent) {
@@ -684,7 +682,7 @@ public class MainActivity extends Activity{
 				}
 
 		};
-		registerReceiver(_br, intentFilter);
+		registerReceiver(timeTickReceiver, intentFilter);
 
 		imageArc_day = (ImageView)findViewById(R.id.arcView);
 		sunArcDrawer = new ClockDrawable(MainActivity.this, imageArc_day);
@@ -708,8 +706,8 @@ public class MainActivity extends Activity{
 
 	@Override	
 	public void onDestroy() {
-		if(null!=_br){
-			unregisterReceiver(_br);
+		if(null!=timeTickReceiver){
+			unregisterReceiver(timeTickReceiver);
 		}
 		super.onDestroy();
 	}
