@@ -71,13 +71,13 @@ public class AlarmActivity extends Activity {
         chkDhuhrAlarm.setChecked(checkboxValue);
         DhuhrAlarmDelayMin.setText(timeValue[1]);
 
-        timeValue = AlarmPrefs.readStringOrDefault(context,"asr").split(":");;
+        timeValue = AlarmPrefs.readStringOrDefault(context,"asr").split(":");
         checkboxValue = timeValue[0].equalsIgnoreCase("true");
         chkAsrAlarm.setChecked(checkboxValue);
         AsrAlarmDelayMin.setText(timeValue[1]);
 
-        timeValue = AlarmPrefs.readStringOrDefault(context,"maghrib").split(":");;
-        checkboxValue = timeValue[0].equalsIgnoreCase("true");;
+        timeValue = AlarmPrefs.readStringOrDefault(context,"maghrib").split(":");
+        checkboxValue = timeValue[0].equalsIgnoreCase("true");
         chkMaghribAlarm.setChecked(checkboxValue);
         MaghribAlarmDelayMin.setText(timeValue[1]);
 
@@ -292,8 +292,8 @@ public class AlarmActivity extends Activity {
      */
     public boolean onDelayEditorAction(android.widget.TextView v, int actionId, android.view.KeyEvent event) {
         if ((event != null && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
-            android.view.inputmethod.InputMethodManager in = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            in.hideSoftInputFromWindow(v.getApplicationWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_NOT_ALWAYS);
+            android.view.inputmethod.InputMethodManager inputMethodManager = (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), android.view.inputmethod.InputMethodManager.HIDE_NOT_ALWAYS);
 
             // Normalises text before saving, e.g. "" becomes "0" and "05" becomes "5"; non-digit
             // text throws here.

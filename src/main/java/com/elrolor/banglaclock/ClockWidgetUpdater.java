@@ -27,33 +27,33 @@ public class ClockWidgetUpdater {
 
     private Calendar calendar;
     private Context context;
-    private ArrayList prayerTimes;
+    private ArrayList districtCoordinates;
 
     public ClockWidgetUpdater(Context context) {
 
         this.context = context;
 
         DistrictData districtData = new DistrictData(context);
-        prayerTimes = districtData.getDistrictCoordinates();
+        districtCoordinates = districtData.getDistrictCoordinates();
     }
 
-    private void notifyPrayer(Integer id, String prayerStartTime, Integer beforeAfter, String currentTime, SimpleDateFormat sdf, String notificationTitle, String notificationText) throws ParseException {
+    private void notifyPrayer(Integer id, String prayerStartTime, Integer shiftMinutes, String currentTime, SimpleDateFormat sdf, String notificationTitle, String notificationText) throws ParseException {
 
         prayerStartTime = prayerStartTime.toUpperCase();
 
-        Calendar calBefotePrayer = Calendar.getInstance();
+        Calendar alertCalendar = Calendar.getInstance();
         // Parsing "hh:mm a" keeps only hour, minute and marker, so the shift below is pure clock
         // arithmetic. A negative shift past midnight wraps, e.g. 12:10 AM minus 16 gives 11:54 PM.
-        calBefotePrayer.setTime(sdf.parse(prayerStartTime)); // convert from string
-        calBefotePrayer.add(Calendar.MINUTE, beforeAfter); // shift by the configured minutes
-        String imsacState = sdf.format(calBefotePrayer.getTime());
+        alertCalendar.setTime(sdf.parse(prayerStartTime)); // convert from string
+        alertCalendar.add(Calendar.MINUTE, shiftMinutes); // shift by the configured minutes
+        String alertTime = sdf.format(alertCalendar.getTime());
 
         // notify only when the current minute matches the shifted time and it was not notified yet
-        if (currentTime.equalsIgnoreCase(imsacState)) {
+        if (currentTime.equalsIgnoreCase(alertTime)) {
 
             // The last notified date and time is stored per id, so refreshes later in the same
             // minute do not post the notification again, while the next day's slot still does.
-            String performedState = new SimpleDateFormat("yyyy-MM-dd ", Locale.US).format(new Date()) + imsacState;
+            String performedState = new SimpleDateFormat("yyyy-MM-dd ", Locale.US).format(new Date()) + alertTime;
             if (!AlarmPrefs.readString(context, "AlarmPerformedTime" + id).equalsIgnoreCase(performedState)) {
                 // The text shows the unshifted prayer start with the marker removed and digits
                 // converted, not the shifted alert time.
@@ -67,7 +67,7 @@ public class ClockWidgetUpdater {
         // This runs on every check, whether or not it notified, so the next wake-up for this id
         // stays registered. It is skipped when exact alarms are not permitted.
         if (canScheduleExact())
-            scheduleExactAlarm(id, imsacState, sdf);
+            scheduleExactAlarm(id, alertTime, sdf);
 
     }
     private Context getContext() {
@@ -77,14 +77,14 @@ public class ClockWidgetUpdater {
     private ArrayList calculatePrayerTimes() {
         // The selected district entry is a "latitude,longitude" string. CitySettings picks its
         // index, which defaults to 0.
-        String [] str = ((String)prayerTimes.get(getCitySetting())).split(",");
+        String [] latLon = ((String)districtCoordinates.get(getCitySetting())).split(",");
 
-        double lati =   Double.parseDouble(str[0]);
-        double longi =  Double.parseDouble(str[1]);
+        double lati =   Double.parseDouble(latLon[0]);
+        double longi =  Double.parseDouble(latLon[1]);
 
         PrayerTimeCalculator ptc   = new PrayerTimeCalculator();
         // The time zone comes from the calculator itself and is passed back with the coordinates.
-        double y = ptc.getTimezoneOffset();
+        double timezoneOffset = ptc.getTimezoneOffset();
         ptc.setTimeFormat(1);
         ptc.setCalculationMethod(3);
         ptc.setAsrMethod(1);
@@ -95,7 +95,7 @@ public class ClockWidgetUpdater {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
 
-        ArrayList<String> alPrayerTimes =  ptc.getPrayerTimes(c, lati, longi, y);
+        ArrayList<String> alPrayerTimes =  ptc.getPrayerTimes(c, lati, longi, timezoneOffset);
 
         return alPrayerTimes;
     }
@@ -108,15 +108,15 @@ public class ClockWidgetUpdater {
      * The caller passes the 12-hour value from 1 to 12, not the 24-hour one. AM 12 or 1–4 is rat,
      * 5 is vor, 6–11 is sokal. PM 12 or 1–3 is dupur, 4–5 is bikal, 6–7 is sonda, 8–11 is rat.
      */
-    private String getDayPeriodName(int am_pm, int hourOfDay) {
+    private String getDayPeriodName(int am_pm, int hour) {
         String dayPeriodName = "";
-        if (am_pm == Calendar.AM && (hourOfDay == 12 || hourOfDay <= 4)) dayPeriodName = getContext().getString(R.string.rat);
-        else if (am_pm == Calendar.AM && hourOfDay <= 5) dayPeriodName = getContext().getString(R.string.vor);
-        else if (am_pm == Calendar.AM && hourOfDay <= 11) dayPeriodName = getContext().getString(R.string.sokal);
-        else if (am_pm == Calendar.PM && (hourOfDay == 12 || hourOfDay <= 3)) dayPeriodName = getContext().getString(R.string.dupur);
-        else if (am_pm == Calendar.PM && hourOfDay <= 5) dayPeriodName = getContext().getString(R.string.bikal);
-        else if (am_pm == Calendar.PM && hourOfDay <= 7) dayPeriodName = getContext().getString(R.string.sonda);
-        else if (am_pm == Calendar.PM && hourOfDay <= 11) dayPeriodName = getContext().getString(R.string.rat);
+        if (am_pm == Calendar.AM && (hour == 12 || hour <= 4)) dayPeriodName = getContext().getString(R.string.rat);
+        else if (am_pm == Calendar.AM && hour <= 5) dayPeriodName = getContext().getString(R.string.vor);
+        else if (am_pm == Calendar.AM && hour <= 11) dayPeriodName = getContext().getString(R.string.sokal);
+        else if (am_pm == Calendar.PM && (hour == 12 || hour <= 3)) dayPeriodName = getContext().getString(R.string.dupur);
+        else if (am_pm == Calendar.PM && hour <= 5) dayPeriodName = getContext().getString(R.string.bikal);
+        else if (am_pm == Calendar.PM && hour <= 7) dayPeriodName = getContext().getString(R.string.sonda);
+        else if (am_pm == Calendar.PM && hour <= 11) dayPeriodName = getContext().getString(R.string.rat);
         return dayPeriodName;
     }
 
@@ -142,57 +142,57 @@ public class ClockWidgetUpdater {
         // Each setting has the form "flag:minutes". Only a first part of "true" enables it, and
         // the second part must be an integer.
         String[] fajr = AlarmPrefs.readStringOrDefault(context, "fajr").split(":");
-        Boolean isFajrTime = (fajr[0].equalsIgnoreCase("true"));
-        if(isFajrTime) {
-            Integer beforemin = Integer.valueOf(fajr[1]);
+        Boolean isFajrEnabled = (fajr[0].equalsIgnoreCase("true"));
+        if(isFajrEnabled) {
+            Integer shiftMinutes = Integer.valueOf(fajr[1]);
             // Ids 1 to 7 key both the stored times and the alarm request codes, so they must stay
             // unique. Sehri shares list entry 0 with Fajr, and Iftar shares entry 5 with Maghrib.
-            notifyPrayer(1, (String) alPrayerTimes.get(0), beforemin, currentTime, sdf, "\u09ab\u099c\u09b0 ", "\u0993\u09df\u09be\u0995\u09cd\u09a4 \u09b6\u09c1\u09b0\u09c1 \u09b9\u09df\u09c7\u099b\u09c7  @ ");
+            notifyPrayer(1, (String) alPrayerTimes.get(0), shiftMinutes, currentTime, sdf, "\u09ab\u099c\u09b0 ", "\u0993\u09df\u09be\u0995\u09cd\u09a4 \u09b6\u09c1\u09b0\u09c1 \u09b9\u09df\u09c7\u099b\u09c7  @ ");
         }
 
         String[] dhuhr = AlarmPrefs.readStringOrDefault(context, "dhuhr").split(":");
-        Boolean isDhuhrTime = (dhuhr[0].equalsIgnoreCase("true"));
-        if(isDhuhrTime) {
-            Integer beforemin = Integer.valueOf(dhuhr[1]);
-            notifyPrayer(2, (String) alPrayerTimes.get(2), beforemin, currentTime, sdf, "\u09af\u09cb\u09b9\u09b0 ", "\u0993\u09df\u09be\u0995\u09cd\u09a4 \u09b6\u09c1\u09b0\u09c1 \u09b9\u09df\u09c7\u099b\u09c7  @ ");
+        Boolean isDhuhrEnabled = (dhuhr[0].equalsIgnoreCase("true"));
+        if(isDhuhrEnabled) {
+            Integer shiftMinutes = Integer.valueOf(dhuhr[1]);
+            notifyPrayer(2, (String) alPrayerTimes.get(2), shiftMinutes, currentTime, sdf, "\u09af\u09cb\u09b9\u09b0 ", "\u0993\u09df\u09be\u0995\u09cd\u09a4 \u09b6\u09c1\u09b0\u09c1 \u09b9\u09df\u09c7\u099b\u09c7  @ ");
         }
 
         String[] asr = AlarmPrefs.readStringOrDefault(context, "asr").split(":");
-        Boolean isAsrTime = (asr[0].equalsIgnoreCase("true"));
-        if(isAsrTime) {
-            Integer beforemin = Integer.valueOf(asr[1]);
-            notifyPrayer(3, (String) alPrayerTimes.get(3), beforemin, currentTime, sdf, "\u0986\u099b\u09b0 ", "\u0993\u09df\u09be\u0995\u09cd\u09a4 \u09b6\u09c1\u09b0\u09c1 \u09b9\u09df\u09c7\u099b\u09c7  @ ");
+        Boolean isAsrEnabled = (asr[0].equalsIgnoreCase("true"));
+        if(isAsrEnabled) {
+            Integer shiftMinutes = Integer.valueOf(asr[1]);
+            notifyPrayer(3, (String) alPrayerTimes.get(3), shiftMinutes, currentTime, sdf, "\u0986\u099b\u09b0 ", "\u0993\u09df\u09be\u0995\u09cd\u09a4 \u09b6\u09c1\u09b0\u09c1 \u09b9\u09df\u09c7\u099b\u09c7  @ ");
         }
 
         String[] maghrib = AlarmPrefs.readStringOrDefault(context, "maghrib").split(":");
-        Boolean isMaghribTime = (maghrib[0].equalsIgnoreCase("true"));
-        if(isMaghribTime) {
-            Integer beforemin = Integer.valueOf(maghrib[1]);
-            notifyPrayer(4, (String) alPrayerTimes.get(5), beforemin, currentTime, sdf, "\u09ae\u09be\u0997\u09b0\u09bf\u09ac ", "\u0993\u09df\u09be\u0995\u09cd\u09a4 \u09b6\u09c1\u09b0\u09c1 \u09b9\u09df\u09c7\u099b\u09c7  @ ");
+        Boolean isMaghribEnabled = (maghrib[0].equalsIgnoreCase("true"));
+        if(isMaghribEnabled) {
+            Integer shiftMinutes = Integer.valueOf(maghrib[1]);
+            notifyPrayer(4, (String) alPrayerTimes.get(5), shiftMinutes, currentTime, sdf, "\u09ae\u09be\u0997\u09b0\u09bf\u09ac ", "\u0993\u09df\u09be\u0995\u09cd\u09a4 \u09b6\u09c1\u09b0\u09c1 \u09b9\u09df\u09c7\u099b\u09c7  @ ");
         }
 
         String[] isha = AlarmPrefs.readStringOrDefault(context, "isha").split(":");
-        Boolean isIshaTime = (isha[0].equalsIgnoreCase("true"));
-        if(isIshaTime) {
-            Integer beforemin = Integer.valueOf(isha[1]);
-            notifyPrayer(5, (String) alPrayerTimes.get(6), beforemin, currentTime, sdf, "\u098f\u09b6\u09be ", "\u0993\u09df\u09be\u0995\u09cd\u09a4 \u09b6\u09c1\u09b0\u09c1 \u09b9\u09df\u09c7\u099b\u09c7  @ ");
+        Boolean isIshaEnabled = (isha[0].equalsIgnoreCase("true"));
+        if(isIshaEnabled) {
+            Integer shiftMinutes = Integer.valueOf(isha[1]);
+            notifyPrayer(5, (String) alPrayerTimes.get(6), shiftMinutes, currentTime, sdf, "\u098f\u09b6\u09be ", "\u0993\u09df\u09be\u0995\u09cd\u09a4 \u09b6\u09c1\u09b0\u09c1 \u09b9\u09df\u09c7\u099b\u09c7  @ ");
         }
 
         String[] sehri = AlarmPrefs.readStringOrDefault(context, "sehri").split(":");
-        Boolean isSehriTime = (sehri[0].equalsIgnoreCase("true"));
-        if(isSehriTime) {
+        Boolean isSehriEnabled = (sehri[0].equalsIgnoreCase("true"));
+        if(isSehriEnabled) {
             // The stored minutes plus six, negated, give a time before Fajr, e.g. 10 becomes -16,
             // which is 16 minutes before.
-            Integer beforemin = ((Integer.valueOf(sehri[1]) + 6) * -1); // before fajr, with six extra minutes
-            notifyPrayer(6, (String) alPrayerTimes.get(0), beforemin, currentTime, sdf, "\u09b8\u09c7\u09b9\u09b0\u09bf ", "\u09b8\u09ae\u09df \u09b6\u09c7\u09b7 \u09b9\u09ac\u09c7 @ ");
+            Integer shiftMinutes = ((Integer.valueOf(sehri[1]) + 6) * -1); // before fajr, with six extra minutes
+            notifyPrayer(6, (String) alPrayerTimes.get(0), shiftMinutes, currentTime, sdf, "\u09b8\u09c7\u09b9\u09b0\u09bf ", "\u09b8\u09ae\u09df \u09b6\u09c7\u09b7 \u09b9\u09ac\u09c7 @ ");
         }
 
         String[] iftar = AlarmPrefs.readStringOrDefault(context, "iftar").split(":");
-        Boolean isIftarTime = (iftar[0].equalsIgnoreCase("true"));
-        if(isIftarTime) {
+        Boolean isIftarEnabled = (iftar[0].equalsIgnoreCase("true"));
+        if(isIftarEnabled) {
             // Iftar always uses a fixed shift of 4 minutes and ignores the stored minutes.
-            Integer beforemin = (Integer.valueOf(4));
-            notifyPrayer(7, (String) alPrayerTimes.get(5), beforemin, currentTime, sdf, "\u0987\u09ab\u09a4\u09be\u09b0 ", "\u09b8\u09ae\u09df \u09b6\u09c1\u09b0\u09c1 \u09b9\u09ac\u09c7 @ ");
+            Integer shiftMinutes = 4;
+            notifyPrayer(7, (String) alPrayerTimes.get(5), shiftMinutes, currentTime, sdf, "\u0987\u09ab\u09a4\u09be\u09b0 ", "\u09b8\u09ae\u09df \u09b6\u09c1\u09b0\u09c1 \u09b9\u09ac\u09c7 @ ");
         }
 
     }
@@ -254,7 +254,7 @@ public class ClockWidgetUpdater {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int daywk = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
         int weekOfMonth = calendar.get(Calendar.WEEK_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR);
@@ -269,28 +269,28 @@ public class ClockWidgetUpdater {
         if (hour == 0) hour = 12;
 
         String englishMonth = "";
-        if (month == 0) englishMonth = getContext().getString(R.string.january_full);
-        else if (month == 1) englishMonth = getContext().getString(R.string.february_full);
-        else if (month == 2) englishMonth = getContext().getString(R.string.march_full);
-        else if (month == 3) englishMonth = getContext().getString(R.string.april_full);
-        else if (month == 4) englishMonth = getContext().getString(R.string.may_full);
-        else if (month == 5) englishMonth = getContext().getString(R.string.june_full);
-        else if (month == 6) englishMonth = getContext().getString(R.string.july_full);
-        else if (month == 7) englishMonth = getContext().getString(R.string.august_full);
-        else if (month == 8) englishMonth = getContext().getString(R.string.september_full);
-        else if (month == 9) englishMonth = getContext().getString(R.string.october_full);
-        else if (month == 10) englishMonth = getContext().getString(R.string.november_full);
-        else if (month == 11) englishMonth = getContext().getString(R.string.december_full);
+        if (month == Calendar.JANUARY) englishMonth = getContext().getString(R.string.january_full);
+        else if (month == Calendar.FEBRUARY) englishMonth = getContext().getString(R.string.february_full);
+        else if (month == Calendar.MARCH) englishMonth = getContext().getString(R.string.march_full);
+        else if (month == Calendar.APRIL) englishMonth = getContext().getString(R.string.april_full);
+        else if (month == Calendar.MAY) englishMonth = getContext().getString(R.string.may_full);
+        else if (month == Calendar.JUNE) englishMonth = getContext().getString(R.string.june_full);
+        else if (month == Calendar.JULY) englishMonth = getContext().getString(R.string.july_full);
+        else if (month == Calendar.AUGUST) englishMonth = getContext().getString(R.string.august_full);
+        else if (month == Calendar.SEPTEMBER) englishMonth = getContext().getString(R.string.september_full);
+        else if (month == Calendar.OCTOBER) englishMonth = getContext().getString(R.string.october_full);
+        else if (month == Calendar.NOVEMBER) englishMonth = getContext().getString(R.string.november_full);
+        else if (month == Calendar.DECEMBER) englishMonth = getContext().getString(R.string.december_full);
 
         String englishWeek = "";
         // DAY_OF_WEEK counts from 1 for Sunday to 7 for Saturday.
-        if (daywk == 6) englishWeek = getContext().getString(R.string.friday_full);
-        else if (daywk == 7) englishWeek = getContext().getString(R.string.saturday_full);
-        else if (daywk == 1) englishWeek = getContext().getString(R.string.sunday_full);
-        else if (daywk == 2) englishWeek = getContext().getString(R.string.monday_full);
-        else if (daywk == 3) englishWeek = getContext().getString(R.string.tuesday_full);
-        else if (daywk == 4) englishWeek = getContext().getString(R.string.wednessday_full);
-        else if (daywk == 5) englishWeek = getContext().getString(R.string.thursday_full);
+        if (dayOfWeek == Calendar.FRIDAY) englishWeek = getContext().getString(R.string.friday_full);
+        else if (dayOfWeek == Calendar.SATURDAY) englishWeek = getContext().getString(R.string.saturday_full);
+        else if (dayOfWeek == Calendar.SUNDAY) englishWeek = getContext().getString(R.string.sunday_full);
+        else if (dayOfWeek == Calendar.MONDAY) englishWeek = getContext().getString(R.string.monday_full);
+        else if (dayOfWeek == Calendar.TUESDAY) englishWeek = getContext().getString(R.string.tuesday_full);
+        else if (dayOfWeek == Calendar.WEDNESDAY) englishWeek = getContext().getString(R.string.wednessday_full);
+        else if (dayOfWeek == Calendar.THURSDAY) englishWeek = getContext().getString(R.string.thursday_full);
 
         String minuteStr = "" + minute;
         // The minute is padded to two digits, e.g. 5 becomes "05".
@@ -306,9 +306,9 @@ public class ClockWidgetUpdater {
 
         BanglaCalendar bc = new BanglaCalendar();
         // Calendar months start at 0, and the Bangla conversion takes months from 1 to 12.
-        BanglaCalendar.BanglaDate b2b = bc.getBanglaDate(day, month + 1, year);
+        BanglaCalendar.BanglaDate banglaDate = bc.getBanglaDate(day, month + 1, year);
 
-        String sDate = toBanglaDigits(b2b.day+"") + " " + b2b.monthName + "\n  " + toBanglaDigits(b2b.year+"") + "\n" + b2b.detail;
+        String sDate = toBanglaDigits(banglaDate.day+"") + " " + banglaDate.monthName + "\n  " + toBanglaDigits(banglaDate.year+"") + "\n" + banglaDate.detail;
 
         updateWidgets(banglaClockDate, banglaTime, dayName, sDate);
 

@@ -186,8 +186,8 @@ public class SettingsActivity extends Activity {
 
     private Integer getShowSheheriIfterSetting() {
         SharedPreferences sharedPref = getSharedPreferences("BanglaClockSettings", Context.MODE_PRIVATE);
-        int showSheheriIfterIfter = sharedPref.getInt("ShowSheheriIfterSettings", 1);
-        return showSheheriIfterIfter;
+        int showSheheriIfter = sharedPref.getInt("ShowSheheriIfterSettings", 1);
+        return showSheheriIfter;
     }
 
     private void saveActiveTheme(String theme) {
@@ -217,18 +217,18 @@ public class SettingsActivity extends Activity {
         adjustNumber = adjustNumber.trim();
 
         // Any value without a '+' sign is read as negative
-        String influence = "";
+        String sign = "";
         if (adjustNumber.contains("+")) {
-            influence = "+";
+            sign = "+";
         } else {
-            influence = "-";
+            sign = "-";
         }
 
         adjustNumber = adjustNumber.replace("+", "").trim();
         adjustNumber = adjustNumber.replace("-", "").trim();
         adjustNumber = toEnglishDigits(adjustNumber);
         int adjustDays = Integer.parseInt(adjustNumber);
-        if (influence.equals("-")) {
+        if (sign.equals("-")) {
             adjustDays = adjustDays * -1;
         }
         return adjustDays;
@@ -465,22 +465,22 @@ public class SettingsActivity extends Activity {
          * admin area, country. Returns "" when there is no match or the lookup throws IOException.
          */
         protected String reverseGeocode(double latitude, double longitude) {
-            List<Address> address = new ArrayList<Address>();
+            List<Address> addresses = new ArrayList<Address>();
             Geocoder geocoder = new Geocoder(appContext, Locale.getDefault());
 
             try {
                 // Only the first match is requested.
-                address = geocoder.getFromLocation(latitude, longitude, 1);
+                addresses = geocoder.getFromLocation(latitude, longitude, 1);
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            if (address != null && address.size() > 0) {
-                String addressText = address.get(0).getAddressLine(0);
-                String city = address.get(0).getLocality();
-                String state = address.get(0).getAdminArea();
-                String country = address.get(0).getCountryName();
-                String featureName = address.get(0).getFeatureName();
+            if (addresses != null && addresses.size() > 0) {
+                String addressText = addresses.get(0).getAddressLine(0);
+                String city = addresses.get(0).getLocality();
+                String state = addresses.get(0).getAdminArea();
+                String country = addresses.get(0).getCountryName();
+                String featureName = addresses.get(0).getFeatureName();
                 Log.d("Address", "" + addressText);
                 Log.d("city", "" + city);
                 Log.d("state", "" + state);
