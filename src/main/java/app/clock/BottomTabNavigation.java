@@ -144,14 +144,14 @@ public class BottomTabNavigation {
         Log.d("showBottom", "Called");
         Log.d("showBottom", "layoutBottomTabHolderHeight: " + bottomTabHolder.getHeight());
         //animation to hide top tab menu, then show bottom tab menu
-        Animation hideTopBottomMenu = new TranslateAnimation(0, -tabHolderWidth, 0, 0);
-        hideTopBottomMenu.setDuration(100);
+        Animation hideTopMenu = new TranslateAnimation(0, -tabHolderWidth, 0, 0);
+        hideTopMenu.setDuration(100);
         // fillAfter keeps the view at the animation's end offset instead of snapping back.
-        hideTopBottomMenu.setFillAfter(true);
-        topTabMenu.startAnimation(hideTopBottomMenu);
+        hideTopMenu.setFillAfter(true);
+        topTabMenu.startAnimation(hideTopMenu);
         topTabMenu.setVisibility(View.GONE);
 
-        hideTopBottomMenu.setAnimationListener(new Animation.AnimationListener() {
+        hideTopMenu.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 Log.d("showBottom", "onAnimationStart");
@@ -160,10 +160,10 @@ public class BottomTabNavigation {
             @Override
             public void onAnimationEnd(Animation animation) {
                 Log.d("showBottom", "onAnimationEnd");
-                Animation showTopBottomMenu = new TranslateAnimation(tabHolderWidth, 0, 0, 0);
-                showTopBottomMenu.setDuration(100);
-                showTopBottomMenu.setFillAfter(true);
-                bottomTabMenu.startAnimation(showTopBottomMenu);
+                Animation showBottomMenu = new TranslateAnimation(tabHolderWidth, 0, 0, 0);
+                showBottomMenu.setDuration(100);
+                showBottomMenu.setFillAfter(true);
+                bottomTabMenu.startAnimation(showBottomMenu);
                 bottomTabMenu.setVisibility(View.VISIBLE);
                 bottomTabMenu.bringToFront();
             }
@@ -182,13 +182,13 @@ public class BottomTabNavigation {
      */
     private void showTopTab(){
         Log.d("showTop", "Called");
-        Animation hideBottomTopMenu = new TranslateAnimation(0, tabHolderWidth, 0, 0);
-        hideBottomTopMenu.setDuration(100);
-        hideBottomTopMenu.setFillAfter(true);
-        bottomTabMenu.startAnimation(hideBottomTopMenu);
+        Animation hideBottomMenu = new TranslateAnimation(0, tabHolderWidth, 0, 0);
+        hideBottomMenu.setDuration(100);
+        hideBottomMenu.setFillAfter(true);
+        bottomTabMenu.startAnimation(hideBottomMenu);
         bottomTabMenu.setVisibility(View.GONE);
 
-        hideBottomTopMenu.setAnimationListener(new Animation.AnimationListener() {
+        hideBottomMenu.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 Log.d("showTop", "onAnimationStart");
@@ -199,10 +199,10 @@ public class BottomTabNavigation {
             public void onAnimationEnd(Animation animation) {
                 Log.d("showTop", "onAnimationEnd");
 
-                Animation unHideBottomTopMenu = new TranslateAnimation(-tabHolderWidth, 0, 0, 0);
-                unHideBottomTopMenu.setDuration(100);
-                unHideBottomTopMenu.setFillAfter(true);
-                topTabMenu.startAnimation(unHideBottomTopMenu);
+                Animation showTopMenu = new TranslateAnimation(-tabHolderWidth, 0, 0, 0);
+                showTopMenu.setDuration(100);
+                showTopMenu.setFillAfter(true);
+                topTabMenu.startAnimation(showTopMenu);
                 topTabMenu.setVisibility(View.VISIBLE);
                 topTabMenu.bringToFront();
             }

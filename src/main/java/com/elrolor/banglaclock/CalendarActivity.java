@@ -118,12 +118,12 @@ public class CalendarActivity extends Activity {
         String hijriYr = blank;
 
         // counts the cells from the month's last day onward
-        int firstRowCount = 0;
+        int trailingCellCount = 0;
         int weekCount = 1;
         int numberOfDrawn = 1;
         boolean isEmpty;
-        boolean isBanglaFistDateFromThisMonth = false;
-        boolean isHijriFistDateFromThisMonth = false;
+        boolean isBanglaFirstDateFromThisMonth = false;
+        boolean isHijriFirstDateFromThisMonth = false;
 
 
         // 42 = 6 rows × 7. This holds a 31-day month that starts in the last column (6 + 31 = 37
@@ -160,11 +160,11 @@ public class CalendarActivity extends Activity {
 
                     // Gets the zero-based month, while getBanglaDate gets month + 1. Indices 5, 6
                     // and 7 are read as day, month and year.
-                    double[] higriDt = HijriConverter.convert(hijriAdjustDay, numberOfDrawn, currentMonth, currentYear);
+                    double[] hijriDt = HijriConverter.convert(hijriAdjustDay, numberOfDrawn, currentMonth, currentYear);
 
-                    int hizariDay = (int) higriDt[5];
-                    int hizariMonth = (int) higriDt[6];
-                    int hizariYear = (int) higriDt[7];
+                    int hijriDay = (int) hijriDt[5];
+                    int hijriMonth = (int) hijriDt[6];
+                    int hijriYear = (int) hijriDt[7];
 
 
                     // The first drawn day always gets a month name, so bnMN is never empty and the
@@ -172,7 +172,7 @@ public class CalendarActivity extends Activity {
                     if (bnDt.day == 1
                             || numberOfDrawn == 1) {
 
-                        isBanglaFistDateFromThisMonth = true;
+                        isBanglaFirstDateFromThisMonth = true;
                         bnDate.setText(bnDt.day + " " + bnDt.monthName);
 
                         bnMN += " - " + bnDt.monthName;
@@ -188,29 +188,29 @@ public class CalendarActivity extends Activity {
                         }
 
                     } else {
-                        isBanglaFistDateFromThisMonth = false;
+                        isBanglaFirstDateFromThisMonth = false;
                         bnDate.setText(blank + bnDt.day);
                     }
 
 
-                    if (hizariDay == 1
+                    if (hijriDay == 1
                             || numberOfDrawn == 1) {
 
-                        isHijriFistDateFromThisMonth = true;
-                        hjDate.setText(hizariDay + " " + HijriConverter.HIJRI_MONTH_NAMES[hizariMonth]);
+                        isHijriFirstDateFromThisMonth = true;
+                        hjDate.setText(hijriDay + " " + HijriConverter.HIJRI_MONTH_NAMES[hijriMonth]);
 
-                        hijriMN += " - " + HijriConverter.HIJRI_MONTH_NAMES[hizariMonth];
+                        hijriMN += " - " + HijriConverter.HIJRI_MONTH_NAMES[hijriMonth];
 
 
                         if (hijriYr == blank) {
-                            hijriYr = hijriYr + hizariYear;
-                        } else if (!hijriYr.equals(blank + hizariYear)) {
-                            hijriYr = hijriYr + " - " + (hizariYear);
+                            hijriYr = hijriYr + hijriYear;
+                        } else if (!hijriYr.equals(blank + hijriYear)) {
+                            hijriYr = hijriYr + " - " + (hijriYear);
                         }
 
                     } else {
-                        isHijriFistDateFromThisMonth = false;
-                        hjDate.setText(blank + hizariDay);
+                        isHijriFirstDateFromThisMonth = false;
+                        hjDate.setText(blank + hijriDay);
                     }
 
                     egDate.setText(blank + numberOfDrawn);
@@ -236,7 +236,7 @@ public class CalendarActivity extends Activity {
                 // Counts the cell holding the last day and every cell after it. Example: a last
                 // day in cell 33 gives 10.
                 if (numberOfDrawn > maxdays) {
-                    firstRowCount++;
+                    trailingCellCount++;
                 }
             }
 
@@ -245,11 +245,11 @@ public class CalendarActivity extends Activity {
             }
 
 
-            if (isBanglaFistDateFromThisMonth) {
+            if (isBanglaFirstDateFromThisMonth) {
                 bnDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             }
 
-            if (isHijriFistDateFromThisMonth) {
+            if (isHijriFirstDateFromThisMonth) {
                 hjDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             }
 
@@ -264,7 +264,7 @@ public class CalendarActivity extends Activity {
 
         // A count above 7 means the last day is in cell 35 or earlier, so row 6 holds only blanks.
         // Example: firstday 1 with maxdays 30 gives 13.
-        if (firstRowCount > 7) {
+        if (trailingCellCount > 7) {
             dateRows.get(6).removeAllViews();
         }
 
@@ -277,7 +277,7 @@ public class CalendarActivity extends Activity {
         banglaYearText.setText(toBanglaDigits(bnYr));
 
         // englishMonthNames is keyed 1 to 12, hence the + 1.
-        englishMonthText.setText(toBanglaDigits((String) banglaCalendar.englishMonthNames.get(currentMonth + 1)));
+        englishMonthText.setText(toBanglaDigits(banglaCalendar.englishMonthNames.get(currentMonth + 1)));
         englishYearText.setText(toBanglaDigits(blank + currentYear));
 
         hijriMonthText.setText(hMn.substring(2));
@@ -338,8 +338,8 @@ public class CalendarActivity extends Activity {
             TextView dayName = view.findViewById(R.id.txtDayName);
             // Keys 1 to 7 match Calendar.DAY_OF_WEEK, so column i lines up with firstday in
             // fillCalendar.
-            String dayNamE = ((String) banglaCalendar.banglaDayNames.get(i)).replace("\u09ac\u09be\u09b0", "");
-            dayName.setText(dayNamE);
+            String shortDayName = banglaCalendar.banglaDayNames.get(i).replace("\u09ac\u09be\u09b0", "");
+            dayName.setText(shortDayName);
             dayNamesRow.addView(view);
         }
 

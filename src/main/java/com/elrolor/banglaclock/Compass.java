@@ -78,7 +78,7 @@ public class Compass extends Activity implements SensorEventListener
         sensorManager= (SensorManager) getSystemService(SENSOR_SERVICE);
         // load ad
         loadAd(R.id.adViewCompassBottom);
-        new BottomTabNavigation(Compass.this, this).setupClickListeners();
+        new BottomTabNavigation(this, this).setupClickListeners();
 
     }
     @Override
@@ -116,23 +116,23 @@ public class Compass extends Activity implements SensorEventListener
         // The image turns to -azimuth to counter the device turn, and the text turns by the same
         // amount the other way. Example: from 0 at azimuth 90, the image goes 0 to -90 and the
         // text 0 to 90.
-        RotateAnimation ra= new RotateAnimation(currentAngle,(-azimuth),
+        RotateAnimation imageRotation= new RotateAnimation(currentAngle,(-azimuth),
                 Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
-        ra.setDuration(210);
+        imageRotation.setDuration(210);
         // fillAfter keeps the end angle after the animation instead of snapping back.
-        ra.setFillAfter(true);
-        RotateAnimation ra1= new RotateAnimation(-currentAngle,(azimuth),
+        imageRotation.setFillAfter(true);
+        RotateAnimation headingRotation= new RotateAnimation(-currentAngle,(azimuth),
                 Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
-        ra1.setDuration(210);
-        ra1.setFillAfter(true);
-        compassImage.startAnimation(ra);
-        headingText.startAnimation(ra1);
+        headingRotation.setDuration(210);
+        headingRotation.setFillAfter(true);
+        compassImage.startAnimation(imageRotation);
+        headingText.startAnimation(headingRotation);
         // The next animation starts where this one ended.
         currentAngle=-azimuth;
     }
 
     @Override
-    public void onAccuracyChanged(Sensor index, int acc)
+    public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
 
     }

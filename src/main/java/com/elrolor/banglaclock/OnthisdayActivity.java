@@ -54,12 +54,12 @@ public class OnthisdayActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
 
     private void loadAd() {
-        AdView mAdView = findViewById(R.id.adViewOnThisDayScreen);
+        AdView adView = findViewById(R.id.adViewOnThisDayScreen);
         AdRequest adRequest = new AdRequest
                 .Builder()
                 .setRequestAgent("android_studio:ad_template")
                 .build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
 
@@ -87,7 +87,7 @@ public class OnthisdayActivity extends AppCompatActivity {
         if (file.exists()) {
             Long createdDate = file.lastModified();
             Date currentDate = new Date();
-            Long elapsedTime = (Long) (currentDate.getTime() - createdDate);
+            Long elapsedTime = currentDate.getTime() - createdDate;
             Long secondBefore = (elapsedTime) / 1000;
             Log.d("CacheCreated", "second before:" + secondBefore);
             // 259200 seconds is 3 days (3 * 24 * 3600). A negative elapsed time, from a clock set
@@ -210,7 +210,7 @@ public class OnthisdayActivity extends AppCompatActivity {
             JSONObject eventsObj = new JSONObject(result);
             Iterator<String> iter = eventsObj.keys();
             while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 response += eventsObj.getString(key);
                 response += "\n\n";
                 View view = layoutInflater.inflate(R.layout.event_item_layout, null);
@@ -224,7 +224,7 @@ public class OnthisdayActivity extends AppCompatActivity {
         }
         // Values are joined with blank lines. Both callers ignore this string; only the added
         // views are shown.
-        return response.toString();
+        return response;
     }
 
     public String md5Hex (String message) {
